@@ -1,0 +1,16 @@
+package storage.dao;
+
+import com.ralvazo.mobilinear.firebaseModel.WifiNetwork;
+
+import java.util.List;
+
+import reactive.DeferredResult;
+
+/**
+ * In the Room implementation, a name clashing on a unique key replaces the row.
+ */
+public interface WifiDao {
+    void insert(WifiNetwork wifiNetwork);
+
+    DeferredResult<List<String>> getAllWifiNames();
+}
