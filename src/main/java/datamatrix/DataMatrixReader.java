@@ -1,29 +1,33 @@
 package datamatrix;
 
-import f7.a_2;
-import f7.c_2;
-import f7.e_2;
-import f7.i_2;
-import f7.k_2;
-import f7.m_2;
-import f7.n_2;
-import f7.o_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
 
 import java.util.List;
 import java.util.Map;
 
-import m7.b_2;
-import m7.g_2;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.common.DetectorResult;
 
-import q7.d_2;
+import com.google.zxing.datamatrix.decoder.Decoder;
+import com.google.zxing.datamatrix.detector.Detector;
 
-public final class DataMatrixReader implements k_2 {
+public final class DataMatrixReader implements Reader {
 
     /**
      * Shared by every pure-barcode result, so it must never be written to.
      */
-    private static final o_2[] EMPTY_SEGMENTS = new o_2[0];
-    private final d_2 decoder = new d_2();
+    private static final ResultPoint[] EMPTY_SEGMENTS = new ResultPoint[0];
+    private final Decoder decoder = new Decoder();
 
     
     @Override
@@ -33,14 +37,14 @@ public final class DataMatrixReader implements k_2 {
 
     
     @Override
-    public m_2 b(c_2 image) {
-        return a(image, null);
+    public Result decode(BinaryBitmap image) throws NotFoundException, ChecksumException, FormatException {
+        return decode(image, null);
     }
 
     
     /**
      * Rethrows any Throwable, checked ones included, without declaring it, so sampleGrid can pass
-     * on the i_2 from measureModuleSize through a method with no throws clause.
+     * on the NotFoundException from measureModuleSize through a method with no throws clause.
      */
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable err) throws T {
         throw (T) err;
@@ -51,33 +55,33 @@ public final class DataMatrixReader implements k_2 {
      * barcode, the bits are sampled directly instead of running the detector.
      */
     @Override
-    public m_2 a(c_2 image, Map<e_2,?> hints) {
-        m7.e_2 decoderResult;
-        o_2[] points;
+    public Result decode(BinaryBitmap image, Map<DecodeHintType,?> hints) throws NotFoundException, ChecksumException, FormatException {
+        DecoderResult decoderResult;
+        ResultPoint[] points;
         // Only the presence of the PURE_BARCODE key matters here; its value is never read.
-        if (hints != null && hints.containsKey(e_2.PURE_BARCODE)) {
-            b_2 bits = sampleGrid(image.a());
-            decoderResult = decoder.b(bits);
+        if (hints != null && hints.containsKey(DecodeHintType.PURE_BARCODE)) {
+            BitMatrix bits = sampleGrid(image.getBlackMatrix());
+            decoderResult = decoder.decode(bits);
             points = EMPTY_SEGMENTS;
         } else {
-            g_2 detectorResult = new r7.a_2(image.a()).c();
-            decoderResult = decoder.b(detectorResult.a());
-            points = detectorResult.b();
+            DetectorResult detectorResult = new Detector(image.getBlackMatrix()).detect();
+            decoderResult = decoder.decode(detectorResult.getBits());
+            points = detectorResult.getPoints();
         }
-        m_2 result = new m_2(
-                decoderResult.g(),
-                decoderResult.d(),
+        Result result = new Result(
+                decoderResult.getText(),
+                decoderResult.getRawBytes(),
                 points,
-                a_2.DATA_MATRIX);
+                BarcodeFormat.DATA_MATRIX);
         // Byte segments and the error correction level are attached only when the decoder supplied
         // them, so callers must allow for either being absent.
-        List<byte[]> byteSegments = decoderResult.a();
+        List<byte[]> byteSegments = decoderResult.getByteSegments();
         if (byteSegments != null) {
-            result.h(n_2.BYTE_SEGMENTS, byteSegments);
+            result.putMetadata(ResultMetadataType.BYTE_SEGMENTS, byteSegments);
         }
-        String ecLevel = decoderResult.b();
+        String ecLevel = decoderResult.getECLevel();
         if (ecLevel != null) {
-            result.h(n_2.ERROR_CORRECTION_LEVEL, ecLevel);
+            result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);
         }
         return result;
     }
@@ -86,12 +90,12 @@ public final class DataMatrixReader implements k_2 {
      * Samples the code's bits from a "pure" image -- a monochrome image which contains only
      * an unrotated, unskewed code with some white border around it.
      */
-    private static b_2 sampleGrid(b_2 image) {
+    private static BitMatrix sampleGrid(BitMatrix image) {
         try {
-            int[] topLeft  = image.k();
-            int[] bottomRight = image.f();
+            int[] topLeft  = image.getTopLeftOnBit();
+            int[] bottomRight = image.getBottomRightOnBit();
             if (topLeft == null || bottomRight == null) {
-                throw i_2.a();
+                throw NotFoundException.getNotFoundInstance();
             }
 
             // The module size is taken from the first dark run at the top-left corner, so the
@@ -107,7 +111,7 @@ public final class DataMatrixReader implements k_2 {
             int width = (right - left + 1) / moduleSize;
             int height = (bottom - top + 1) / moduleSize;
             if (width <= 0 || height <= 0) {
-                throw i_2.a();
+                throw NotFoundException.getNotFoundInstance();
             }
 
             // Moves each sample to the middle of its module. With module size 4 the first sample
@@ -116,11 +120,11 @@ public final class DataMatrixReader implements k_2 {
             top += nudge;
             left += nudge;
 
-            b_2 bits = new b_2(width, height);
+            BitMatrix bits = new BitMatrix(width, height);
             for (int y = 0, iOffset = top; y < height; y++, iOffset += moduleSize) {
                 for (int x = 0, jOffset = left; x < width; x++, jOffset += moduleSize) {
-                    if (image.d(jOffset, iOffset)) {
-                        bits.n(x, y);
+                    if (image.get(jOffset, iOffset)) {
+                        bits.set(x, y);
                     }
                 }
             }
@@ -130,25 +134,25 @@ public final class DataMatrixReader implements k_2 {
         }
     }
 
-    private static int measureModuleSize(int[] startPos, b_2 image) throws i_2 {
-        int dimension = image.l();
+    private static int measureModuleSize(int[] startPos, BitMatrix image) throws NotFoundException {
+        int dimension = image.getWidth();
         int x = startPos[0];
         int y = startPos[1];
         // Walks right along the top row while pixels are set. The run ends at the first unset
         // pixel.
-        while (x < dimension && image.d(x, y)) {
+        while (x < dimension && image.get(x, y)) {
             x++;
         }
         // Reaching the image edge means the run never ended, so no module size can be measured.
         if (x == dimension) {
-            throw i_2.a();
+            throw NotFoundException.getNotFoundInstance();
         }
 
         int moduleSize = x - startPos[0];
         // Zero means the start pixel itself was unset, and the division in sampleGrid would then
         // fail.
         if (moduleSize == 0) {
-            throw i_2.a();
+            throw NotFoundException.getNotFoundInstance();
         }
         return moduleSize;
     }

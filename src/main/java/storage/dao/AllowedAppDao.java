@@ -4,7 +4,7 @@ import com.ralvazo.mobilinear.firebaseModel.WebsiteShortcut;
 
 import java.util.List;
 
-import reactive.DeferredResult;
+import io.reactivex.Single;
 
 /**
  * Stores WebsiteShortcut rows. In the Room implementation, deletes match on website name alone.
@@ -19,7 +19,7 @@ public interface AllowedAppDao {
 
     void delete(WebsiteShortcut websiteShortcut);
 
-    DeferredResult<Integer> count();
+    Single<Integer> count();
 
-    DeferredResult<List<WebsiteShortcut>> getAll();
+    Single<List<WebsiteShortcut>> getAll();
 }

@@ -4,7 +4,7 @@ import com.ralvazo.mobilinear.firebaseModel.HomeScreenApp;
 
 import java.util.List;
 
-import reactive.DeferredResult;
+import io.reactivex.Single;
 
 /**
  * Stores HomeScreenApp rows. In the Room implementation, deleteAll matches rows by package name
@@ -16,9 +16,9 @@ public interface WebShortcutDao {
     void deleteAll(List<HomeScreenApp> apps);
 
 
-    DeferredResult<Integer> count();
+    Single<Integer> count();
 
-    DeferredResult<List<String>> getAllPackageNames();
+    Single<List<String>> getAllPackageNames();
 
-    DeferredResult<List<HomeScreenApp>> getAll();
+    Single<List<HomeScreenApp>> getAll();
 }

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import reactive.DeferredResult;
+import io.reactivex.Single;
 
 /**
  * Room access to the allowedApps table, mapped to HomeScreenApp.
@@ -102,11 +102,11 @@ public final class WebShortcutDaoImpl implements WebShortcutDao {
 
     }
 
-    public DeferredResult<Integer> count() {
+    public Single<Integer> count() {
         // The statement is taken from Room's pool now, but the query runs only when call() is
         // invoked, and again on each call.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT COUNT(*) from allowedApps", 0);
-        return DeferredResult.fromCallable(new Callable<Integer>() {
+        return Single.fromCallable(new Callable<Integer>() {
             public Integer call() {
                 Cursor _cursor = DBUtil.query(WebShortcutDaoImpl.this.database, _statement, false, null);
 
@@ -133,9 +133,9 @@ public final class WebShortcutDaoImpl implements WebShortcutDao {
         });
     }
 
-    public DeferredResult<List<String>> getAllPackageNames() {
+    public Single<List<String>> getAllPackageNames() {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT app_package_name FROM allowedApps", 0);
-        return DeferredResult.fromCallable(new Callable<List<String>>() {
+        return Single.fromCallable(new Callable<List<String>>() {
             public List<String> call() {
                 Cursor _cursor = DBUtil.query(WebShortcutDaoImpl.this.database, _statement, false, null);
 
@@ -161,9 +161,9 @@ public final class WebShortcutDaoImpl implements WebShortcutDao {
         });
     }
 
-    public DeferredResult<List<HomeScreenApp>> getAll() {
+    public Single<List<HomeScreenApp>> getAll() {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM allowedApps", 0);
-        return DeferredResult.fromCallable(new Callable<List<HomeScreenApp>>() {
+        return Single.fromCallable(new Callable<List<HomeScreenApp>>() {
             public List<HomeScreenApp> call() {
                 Cursor _cursor = DBUtil.query(WebShortcutDaoImpl.this.database, _statement, false, null);
 

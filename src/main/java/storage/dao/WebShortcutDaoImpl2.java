@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import reactive.DeferredResult;
+import io.reactivex.Single;
 
 /**
  * Room access to the webShortcuts table, mapped to WebsiteShortcut.
@@ -128,11 +128,11 @@ public final class WebShortcutDaoImpl2 implements AllowedAppDao {
 
     }
 
-    public DeferredResult<Integer> count() {
+    public Single<Integer> count() {
         // The statement is pooled now, while the query runs on each call() of the returned
         // callable.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT COUNT(*) from webShortcuts", 0);
-        return DeferredResult.fromCallable(new Callable<Integer>() {
+        return Single.fromCallable(new Callable<Integer>() {
             public Integer call() {
                 Cursor _cursor = DBUtil.query(WebShortcutDaoImpl2.this.database, _statement, false, null);
 
@@ -157,9 +157,9 @@ public final class WebShortcutDaoImpl2 implements AllowedAppDao {
         });
     }
 
-    public DeferredResult<List<WebsiteShortcut>> getAll() {
+    public Single<List<WebsiteShortcut>> getAll() {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM webShortcuts", 0);
-        return DeferredResult.fromCallable(new Callable<List<WebsiteShortcut>>() {
+        return Single.fromCallable(new Callable<List<WebsiteShortcut>>() {
             public List<WebsiteShortcut> call() {
                 Cursor _cursor = DBUtil.query(WebShortcutDaoImpl2.this.database, _statement, false, null);
 

@@ -4,7 +4,7 @@ import com.ralvazo.mobilinear.firebaseModel.WifiNetwork;
 
 import java.util.List;
 
-import reactive.DeferredResult;
+import io.reactivex.Single;
 
 /**
  * In the Room implementation, a name clashing on a unique key replaces the row.
@@ -12,5 +12,5 @@ import reactive.DeferredResult;
 public interface WifiDao {
     void insert(WifiNetwork wifiNetwork);
 
-    DeferredResult<List<String>> getAllWifiNames();
+    Single<List<String>> getAllWifiNames();
 }

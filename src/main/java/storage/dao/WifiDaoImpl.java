@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import reactive.DeferredResult;
+import io.reactivex.Single;
 
 /**
  * Room access to the lmxConfiguredWiFi table, which has a single wifi_name column.
@@ -57,11 +57,11 @@ public final class WifiDaoImpl implements WifiDao {
 
     }
 
-    public DeferredResult<List<String>> getAllWifiNames() {
+    public Single<List<String>> getAllWifiNames() {
         // The query runs on each call() of the returned callable. The statement returns to the
         // pool only in finalize.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT wifi_name FROM lmxConfiguredWiFi", 0);
-        return DeferredResult.fromCallable(new Callable<List<String>>() {
+        return Single.fromCallable(new Callable<List<String>>() {
             public List<String> call() {
                 Cursor _cursor = DBUtil.query(WifiDaoImpl.this.database, _statement, false, null);
 

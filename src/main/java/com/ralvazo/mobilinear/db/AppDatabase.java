@@ -5,11 +5,12 @@ import androidx.room.RoomDatabase;
 
 import com.ralvazo.mobilinear.MyApp;
 
-import dao.AllowedAppDao;
-import dao.WebShortcutDao;
-import dao.WifiDao;
-import migration.Migration;
-import sqlite.SupportSQLiteDatabase;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
+import storage.dao.AllowedAppDao;
+import storage.dao.WebShortcutDao;
+import storage.dao.WifiDao;
 
 /**
  * Room database over three tables; schema version 3 is reached from older installs only through
@@ -53,7 +54,7 @@ public abstract class AppDatabase extends RoomDatabase {
     static AppDatabase getInstance() {
         if (instance == null) {
             // Uses the same file name as AppRepository, so both objects open one SQLite file.
-            instance = Room.databaseBuilder(MyApp.getContext(), AppDatabase.class, "web-shortcuts-database").b().addMigrations(MIGRATION_1_2,MIGRATION_2_3).c();
+            instance = Room.databaseBuilder(MyApp.getContext(), AppDatabase.class, "web-shortcuts-database").allowMainThreadQueries().addMigrations(MIGRATION_1_2,MIGRATION_2_3).build();
         }
         return instance;
     }

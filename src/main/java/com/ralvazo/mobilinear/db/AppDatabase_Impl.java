@@ -9,16 +9,17 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 
-import dao.AllowedAppDao;
-import dao.AllowedAppDaoImpl;
-import dao.WebShortcutDao;
-import dao.WebShortcutDaoImpl;
-import dao.WifiDao;
-import dao.WifiDaoImpl;
-import sqlite.SupportSQLiteDatabase;
-import sqlite.SupportSQLiteOpenHelper;
-import util.DBUtil;
-import util.TableInfo;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+
+import storage.dao.AllowedAppDao;
+import storage.dao.WebShortcutDao;
+import storage.dao.WebShortcutDaoImpl;
+import storage.dao.WebShortcutDaoImpl2;
+import storage.dao.WifiDao;
+import storage.dao.WifiDaoImpl;
 
 /**
  * Room implementation for schema version 3; the hash pair passed to the open helper ties the
@@ -34,11 +35,11 @@ public final class AppDatabase_Impl extends AppDatabase {
     /**
      * Builds the open helper whose callbacks create, drop, open and check the schema.
      */
-    protected SupportSQLiteOpenHelper f(DatabaseConfiguration config) {
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
         RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(3) {
             // Creates every table at version 3 for a fresh install, then records the identity hash
             // that later opens compare against.
-            public void a(SupportSQLiteDatabase _db) {
+            public void createAllTables(SupportSQLiteDatabase _db) {
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `webShortcuts` (`is_enabled` INTEGER NOT NULL, `is_visible` INTEGER NOT NULL, `site_url` TEXT, `site_name` TEXT NOT NULL, PRIMARY KEY(`site_name`))");
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `allowedApps` (`app_name` TEXT, `app_package_name` TEXT NOT NULL, `app_position` INTEGER NOT NULL, `visible_on_home_screen` INTEGER NOT NULL, PRIMARY KEY(`app_package_name`))");
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `lmxConfiguredWiFi` (`wifi_name` TEXT NOT NULL, PRIMARY KEY(`wifi_name`))");
@@ -49,43 +50,43 @@ public final class AppDatabase_Impl extends AppDatabase {
             }
 
             // Drops all user tables, then tells registered callbacks; existing data is lost.
-            public void b(SupportSQLiteDatabase _db) {
+            public void dropAllTables(SupportSQLiteDatabase _db) {
                 _db.execSQL("DROP TABLE IF EXISTS `webShortcuts`");
                 _db.execSQL("DROP TABLE IF EXISTS `allowedApps`");
                 _db.execSQL("DROP TABLE IF EXISTS `lmxConfiguredWiFi`");
                 // The callback list may be null, so each loop checks for null first.
-                if (AppDatabase_Impl.this.h != null)
-                    for (int _i = 0, _size = AppDatabase_Impl.this.h.size(); _i < _size; _i++)
-                        ((RoomDatabase.Callback)AppDatabase_Impl.this.h.get(_i)).b(_db);
+                if (AppDatabase_Impl.this.mCallbacks != null)
+                    for (int _i = 0, _size = AppDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++)
+                        ((RoomDatabase.Callback)AppDatabase_Impl.this.mCallbacks.get(_i)).onDestructiveMigration(_db);
             }
 
             // Forwards creation to each registered callback after the tables exist.
-            protected void c(SupportSQLiteDatabase _db) {
-                if (AppDatabase_Impl.this.h != null)
-                    for (int _i = 0, _size = AppDatabase_Impl.this.h.size(); _i < _size; _i++)
-                        ((RoomDatabase.Callback)AppDatabase_Impl.this.h.get(_i)).a(_db);
+            public void onCreate(SupportSQLiteDatabase _db) {
+                if (AppDatabase_Impl.this.mCallbacks != null)
+                    for (int _i = 0, _size = AppDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++)
+                        ((RoomDatabase.Callback)AppDatabase_Impl.this.mCallbacks.get(_i)).onCreate(_db);
             }
 
             // Stores the open handle before the internal setup call and the callbacks, so code
             // they run sees an open database.
-            public void d(SupportSQLiteDatabase _db) {
-                AppDatabase_Impl.this.a = _db;
-                AppDatabase_Impl.this.m(_db);
-                if (AppDatabase_Impl.this.h != null)
-                    for (int _i = 0, _size = AppDatabase_Impl.this.h.size(); _i < _size; _i++)
-                        ((RoomDatabase.Callback)AppDatabase_Impl.this.h.get(_i)).c(_db);
+            public void onOpen(SupportSQLiteDatabase _db) {
+                AppDatabase_Impl.this.mDatabase = _db;
+                AppDatabase_Impl.this.internalInitInvalidationTracker(_db);
+                if (AppDatabase_Impl.this.mCallbacks != null)
+                    for (int _i = 0, _size = AppDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++)
+                        ((RoomDatabase.Callback)AppDatabase_Impl.this.mCallbacks.get(_i)).onOpen(_db);
             }
 
-            public void e(SupportSQLiteDatabase _db) {}
+            public void onPostMigrate(SupportSQLiteDatabase _db) {}
 
             // Removes FTS sync triggers before migrating; none of these tables use FTS.
-            public void f(SupportSQLiteDatabase _db) {
+            public void onPreMigrate(SupportSQLiteDatabase _db) {
                 DBUtil.dropFtsSyncTriggers(_db);
             }
 
             // Compares the live schema with the expected one table by table and fails on the first
             // mismatch, naming the entity class.
-            protected RoomOpenHelper.ValidationResult g(SupportSQLiteDatabase _db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
                 HashMap<String, TableInfo.Column> _columnsWebShortcuts = new HashMap<String, TableInfo.Column>(4);
                 // The column arguments are name, type, not-null and primary-key position (0 means
                 // not part of the key); types and nullability must match the CREATE statements
@@ -130,20 +131,38 @@ public final class AppDatabase_Impl extends AppDatabase {
         },"be0026f4baaa9d93ca1d17469beed60e", "71880eba0883f81b6fb742e3a1c5ce57");
         // Uses the context and file name from the configuration and routes lifecycle events
         // through the callback above.
-        SupportSQLiteOpenHelper.Configuration _sqliteConfigBuilder = SupportSQLiteOpenHelper.Configuration.builder(config.b)
-                .name(config.c)
+        SupportSQLiteOpenHelper.Configuration _sqliteConfigBuilder = SupportSQLiteOpenHelper.Configuration.builder(config.context)
+                .name(config.name)
                 .callback(_openCallback)
                 .build();
-        return config.a.create(_sqliteConfigBuilder);
+        return config.sqliteOpenHelperFactory.create(_sqliteConfigBuilder);
     }
 
     /**
      * No shadow tables or views; only these three tables are watched for change notifications.
      */
-    protected InvalidationTracker e() {
+    protected InvalidationTracker createInvalidationTracker() {
         HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
         HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
         return new InvalidationTracker(this, _shadowTablesMap, _viewTables, new String[] { "webShortcuts", "allowedApps", "lmxConfiguredWiFi" });
+    }
+
+    /**
+     * Deletes every row of the three tables in one transaction.
+     */
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `webShortcuts`");
+            _db.execSQL("DELETE FROM `allowedApps`");
+            _db.execSQL("DELETE FROM `lmxConfiguredWiFi`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+        }
     }
 
     /**
@@ -175,7 +194,7 @@ public final class AppDatabase_Impl extends AppDatabase {
             return this.allowedAppDao;
         synchronized (this) {
             if (this.allowedAppDao == null)
-                this.allowedAppDao = new AllowedAppDaoImpl(this);
+                this.allowedAppDao = new WebShortcutDaoImpl2(this);
             return this.allowedAppDao;
         }
     }

@@ -10,19 +10,19 @@ import com.ralvazo.mobilinear.firebaseModel.WifiNetwork;
 
 import java.util.List;
 
-import bus.EventBus;
-import callbacks.AllowedAppCallback;
-import callbacks.AllowedAppListener;
-import disposables.Disposable;
+import org.greenrobot.eventbus.EventBus;
+import listeners.AllowedAppCallback;
+import listeners.AllowedAppListener;
+import io.reactivex.disposables.Disposable;
 import events.AllowedAppChangeEvent;
 import events.AllowedAppsChangedEvent;
 import events.ConfiguredWifiEvent;
-import functions.Action;
-import functions.Consumer;
-import reactive.Completable;
-import reactive.CompletableObserver;
-import rxandroid.AndroidSchedulers;
-import schedulers.Schedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Runs writes on the IO scheduler and delivers callbacks and bus events on the main thread. Writes
@@ -37,7 +37,7 @@ public class AppRepository {
      * here.
      */
     private AppRepository(Context context) {
-        database = Room.databaseBuilder(context, AppDatabase.class, "web-shortcuts-database").c();
+        database = Room.databaseBuilder(context, AppDatabase.class, "web-shortcuts-database").build();
     }
 
     private static AppRepository instance;
@@ -269,7 +269,7 @@ public class AppRepository {
     public void fetchWifiList(){
         AppDatabase.getInstance()
                 .getWifiDao()
-                .getAllWifi()
+                .getAllWifiNames()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(wifiNames -> postListEvent(wifiNames));
@@ -278,7 +278,7 @@ public class AppRepository {
     public void getWebShortcutNames(AllowedAppListener listener){
         AppDatabase.getInstance()
                 .getWebShortcutDao()
-                .getNames()
+                .getAllPackageNames()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<String>>() {
@@ -309,7 +309,7 @@ public class AppRepository {
     public void getWebShortcutCount(AllowedAppListener listener){
         AppDatabase.getInstance()
                 .getWebShortcutDao()
-                .getCount()
+                .count()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Integer>() {
@@ -323,7 +323,7 @@ public class AppRepository {
     public void getAllowedAppCount(AllowedAppCallback callback){
         AppDatabase.getInstance()
                 .getAllowedAppDao()
-                .getCount()
+                .count()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Integer>() {

@@ -5,7 +5,7 @@ import android.os.Build;
 import com.google.firebase.database.PropertyName;
 import com.ralvazo.mobilinear.MyApp;
 
-import prefs.AppPrefs;
+import utils.AppPrefs;
 
 /**
  * Device snapshot written to the database. lastSeen starts as "NA" and fcmToken as an empty

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.firebase.database.PropertyName;
 import com.ralvazo.mobilinear.MyApp;
 
-import prefs.AppPrefs;
+import utils.AppPrefs;
 
 /**
  * Mirrors one kiosk flag stored in Firebase Realtime Database. The no-argument constructor is the

@@ -1,0 +1,7 @@
+package api;
+
+/**
+ * The client that BaseRequest sends requests through.
+ */
+public class ApiClient {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted when the stored home-screen apps have been saved.
+ */
+public class AllowedAppChangeEvent {
+}

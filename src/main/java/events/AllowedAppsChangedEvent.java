@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted when the stored website shortcuts have changed.
+ */
+public class AllowedAppsChangedEvent {
+}

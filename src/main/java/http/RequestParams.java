@@ -1,0 +1,7 @@
+package http;
+
+/**
+ * The parameters sent with a request.
+ */
+public class RequestParams {
+}
