@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ralvazo.mobilinear.R;
 import com.ralvazo.mobilinear.ui.WifiConnectionActivity;
 
-import wifi.WifiConnector;
+import utils.WifiConnector;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.ralvazo.mobilinear.db.AppDatabase;
+import com.ralvazo.mobilinear.db.AppRepository;
+
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
@@ -27,6 +30,12 @@ public final class TestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Drops the database singletons, whose files belonged to an earlier test. */
+    public static void resetStorage() {
+        clearStatic(AppRepository.class, "instance");
+        clearStatic(AppDatabase.class, "instance");
     }
 
     /** Sets the named static fields to null. */

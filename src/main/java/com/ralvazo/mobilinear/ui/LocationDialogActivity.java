@@ -1,8 +1,8 @@
 /*
  * Asks the user to turn location on and reports when it is on. If GPS is already on and
- * LocationUtils.a allows it, onCreate posts a LocationEnabledEvent and finishes. Otherwise
- * requestLocationEnable builds a LocationRequest and checks it through e_2. A j_2 failure starts a
- * dialog with request code 199, and onActivityResult either finishes or, on cancel, asks again.
+ * LocationUtils.isGpsSupported allows it, onCreate posts a LocationEnabledEvent and finishes.
+ * Otherwise requestLocationEnable builds a LocationRequest and checks it through the settings
+ * client. A ResolvableApiException failure starts a dialog with request code 199, and onActivityResult either finishes or, on cancel, asks again.
  */
 package com.ralvazo.mobilinear.ui;
 
@@ -14,29 +14,30 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import b3.e_2;
-import b3.f_2;
-import b3.g_2;
+import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.tasks.OnCanceledListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.ralvazo.mobilinear.R;
 
-import d2.j_2;
-
-import helpers.LocationUtils;
-
-import l3.h_2;
-import l3.l_2;
+import utils.LocationUtils;
 
 import logging.Logger;
 
 import events.LocationEnabledEvent;
 
-import ta.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import utils.PermissionHelper;
 
-public class LocationDialogActivity extends d.b_2 {
+public class LocationDialogActivity extends AppCompatActivity {
 
     /**
      * Compared with WifiConnectionActivity's class name: on a match, a successful result just
@@ -45,38 +46,39 @@ public class LocationDialogActivity extends d.b_2 {
     String startedBy = "NA";
 
     public void requestLocationEnable() {
-        LocationRequest request = LocationRequest.m1();
+        LocationRequest request = LocationRequest.create();
         request
-                .s1(100)
-                .q1(30 * 1000)
-                .p1(5 * 1000);
-        f_2.a_2 builder = new f_2.a_2()
-                .a(request);
-        builder.c(true);
-        l_2<g_2> result = e_2.a(this).q(builder.b());
-        result.j(this, new h_2<g_2>() {
+                .setPriority(100)
+                .setInterval(30 * 1000)
+                .setFastestInterval(5 * 1000);
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
+                .addLocationRequest(request);
+        builder.setAlwaysShow(true);
+        Task<LocationSettingsResponse> result = LocationServices.getSettingsClient(this).checkLocationSettings(builder.build());
+        result.addOnSuccessListener(this, new OnSuccessListener<LocationSettingsResponse>() {
             @Override
-            public void c(g_2 result) {
+            public void onSuccess(LocationSettingsResponse result) {
             }
         });
-        result.g(this, new l3.g_2() {
+        result.addOnFailureListener(this, new OnFailureListener() {
             @Override
-            public void e(Exception exception) {
-                // Only j_2 failures are acted on. resolvable.b starts them with request code 199,
-                // which onActivityResult matches; other failures are ignored.
-                if (exception instanceof j_2) {
+            public void onFailure(Exception exception) {
+                // Only ResolvableApiException failures are acted on. startResolutionForResult
+                // starts them with request code 199, which onActivityResult matches; other
+                // failures are ignored.
+                if (exception instanceof ResolvableApiException) {
                     try {
-                        j_2 resolvable = (j_2) exception;
-                        resolvable.b(LocationDialogActivity.this, 199);
+                        ResolvableApiException resolvable = (ResolvableApiException) exception;
+                        resolvable.startResolutionForResult(LocationDialogActivity.this, 199);
                     } catch (IntentSender.SendIntentException sendEx) {
                     }
                 }
             }
         });
-        // The b callback of this l3.e_2 listener shows the same prompt as a cancelled result.
-        result.a(this, new l3.e_2() {
+        // The onCanceled callback shows the same prompt as a cancelled result.
+        result.addOnCanceledListener(this, new OnCanceledListener() {
             @Override
-            public void b() {
+            public void onCanceled() {
                 Toast.makeText(LocationDialogActivity.this, "Admin needs to on GPS please allow", Toast.LENGTH_SHORT).show();
             }
         });
@@ -92,10 +94,10 @@ public class LocationDialogActivity extends d.b_2 {
                         finish();
                     } else {
                         // For callers other than WifiConnectionActivity, the event is posted
-                        // before finishing, and PermissionHelper.h runs afterwards.
-                        c_2.c().k(new LocationEnabledEvent());
+                        // before finishing, and requestLocationPermission runs afterwards.
+                        EventBus.getDefault().post(new LocationEnabledEvent());
                         finish();
-                        PermissionHelper.h(LocationDialogActivity.this);
+                        PermissionHelper.requestLocationPermission(LocationDialogActivity.this);
                     }
                     break;
                 case Activity.RESULT_CANCELED:
@@ -120,22 +122,22 @@ public class LocationDialogActivity extends d.b_2 {
         LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
         // finish() does not end onCreate, so the checks below still run. Since GPS is on, the else
         // branch shows the already-enabled toast a second time.
-        if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) && LocationUtils.a(this)) {
+        if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) && LocationUtils.isGpsSupported(this)) {
             Toast.makeText(this, "Gps already enabled", Toast.LENGTH_SHORT).show();
-            c_2.c().k(new LocationEnabledEvent());
+            EventBus.getDefault().post(new LocationEnabledEvent());
             finish();
         }
-        if (!LocationUtils.a(this)) {
+        if (!LocationUtils.isGpsSupported(this)) {
             Toast.makeText(this, "Gps not Supported", Toast.LENGTH_SHORT).show();
         }
 
-        // The enable request is made only when GPS is off and LocationUtils.a returns true.
-        if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) && LocationUtils.a(this)) {
-            Logger.a("Gps---->", "Gps not enabled");
+        // The enable request is made only when GPS is off and isGpsSupported returns true.
+        if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) && LocationUtils.isGpsSupported(this)) {
+            Logger.log("Gps---->", "Gps not enabled");
             Toast.makeText(this, "Gps not enabled", Toast.LENGTH_SHORT).show();
             requestLocationEnable();
         } else {
-            Logger.a("Gps---->", "Gps already enabled");
+            Logger.log("Gps---->", "Gps already enabled");
             Toast.makeText(this, "Gps already enabled", Toast.LENGTH_SHORT).show();
         }
     }

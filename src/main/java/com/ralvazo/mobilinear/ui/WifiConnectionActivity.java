@@ -39,7 +39,7 @@ import com.ralvazo.mobilinear.MyApp;
 import com.ralvazo.mobilinear.R;
 import com.ralvazo.mobilinear.db.AppRepository;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import utils.LocationUtils;
 import utils.WifiConnector;
@@ -55,19 +55,19 @@ import org.greenrobot.eventbus.ThreadMode;
 import events.ConfiguredWifiEvent;
 import events.WifiConnectEvent;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import compat.SettingsNavigator;
+import androidx.core.app.ActivityCompat;
 
-import permissions.PermissionUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Screen that lists nearby Wi-Fi networks, lets the user switch Wi-Fi on or off, and asks for a
  * password when joining one. Scan results arrive through a broadcast receiver that is registered
  * in onStart and unregistered in onStop.
  */
-public class WifiConnectionActivity extends BaseActivity {
+public class WifiConnectionActivity extends AppCompatActivity {
     @BindView(R.id.network_list)
     RecyclerView wifiListContainer;
 
@@ -99,9 +99,9 @@ public class WifiConnectionActivity extends BaseActivity {
      */
     private void startWifiScan() {
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            if (PermissionUtils.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "Need location access", Toast.LENGTH_SHORT).show();
-                SettingsNavigator.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 1245);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 1245);
                 return;
             }
         }else{
@@ -158,9 +158,9 @@ public class WifiConnectionActivity extends BaseActivity {
                 wifiManager.setWifiEnabled(true);
             }
             //Location permission
-            if (PermissionUtils.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
-                SettingsNavigator.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 1245);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 1245);
 
             } else {
                 // This branch has no SDK version check, unlike startWifiScan, and uses the same

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import binding.ViewUtils;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -18,8 +18,19 @@ public class WifiConnectionActivity_ViewBinding implements Unbinder {
   public WifiConnectionActivity_ViewBinding(WifiConnectionActivity target, View source) {
     this.target = target;
 
-    target.wifiSwitch = ViewUtils.findRequiredViewAsType(source, R.id.wifiSwitch, "field 'wifiSwitch'", SwitchCompat.class);
-    target.wifiListContainer = ViewUtils.findRequiredViewAsType(source, R.id.network_list, "field 'wifiListContainer'", RecyclerView.class);
-    target.connectedWifiName = ViewUtils.findRequiredViewAsType(source, R.id.connectedWifiName, "field 'connectedWifiName'", TextView.class);
+    target.wifiSwitch = Utils.findRequiredViewAsType(source, R.id.wifiSwitch, "field 'wifiSwitch'", SwitchCompat.class);
+    target.wifiListContainer = Utils.findRequiredViewAsType(source, R.id.network_list, "field 'wifiListContainer'", RecyclerView.class);
+    target.connectedWifiName = Utils.findRequiredViewAsType(source, R.id.connectedWifiName, "field 'connectedWifiName'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    WifiConnectionActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.wifiSwitch = null;
+    target.wifiListContainer = null;
+    target.connectedWifiName = null;
   }
 }

@@ -69,8 +69,7 @@ public class AppRepositoryTest {
 
     @Before
     public void setUp() {
-        TestSupport.clearStatic(AppRepository.class, "instance");
-        TestSupport.clearStatic(AppDatabase.class, "instance");
+        TestSupport.resetStorage();
         repository = AppRepository.getInstance(MyApp.getContext());
         EventBus.getDefault().register(recorder);
     }

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted when location has been turned on.
+ */
+public class LocationEnabledEvent {
+}

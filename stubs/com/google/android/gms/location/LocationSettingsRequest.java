@@ -1,0 +1,23 @@
+/*
+ * Stand-in for Google Play services' LocationSettingsRequest (no Play services on this device):
+ * what the location prompt asks the settings client to check.
+ */
+package com.google.android.gms.location;
+
+public class LocationSettingsRequest {
+
+    public static class Builder {
+
+        public Builder addLocationRequest(LocationRequest request) {
+            return this;
+        }
+
+        public Builder setAlwaysShow(boolean alwaysShow) {
+            return this;
+        }
+
+        public LocationSettingsRequest build() {
+            return new LocationSettingsRequest();
+        }
+    }
+}
