@@ -31,6 +31,7 @@ for aar in "$t"/aars/main/*.aar; do
   find "$dir/res" -name '*.xml' -exec sed -i -E \
     -e 's#<id name="([^"]*)"[[:space:]]*/>#<item type="id" name="\1"/>#g' \
     -e 's#(<attr name="android:[^"]*")[[:space:]]+format="[^"]*"#\1#g' \
+    -e 's#<attr format="[^"]*"[[:space:]]+(name="android:[^"]*")#<attr \1#g' \
     -e 's#<dimen name="([^"]*)">([0-9.]+%)</dimen>#<item type="dimen" format="fraction" name="\1">\2</item>#g' {} +
   find "$dir/res" -path '*/layout*' -name '*.xml' -exec sed -i -e 's#"@id/#"@+id/#g' {} +
   res_args+=(-S "$dir/res")

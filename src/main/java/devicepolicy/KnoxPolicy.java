@@ -5,7 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
-import ab.Logger;
+import logging.Logger;
 import com.ralvazo.mobilinear.MyApp;
 import com.ralvazo.mobilinear.common.LimaxDeviceAdminReceiver;
 import com.ralvazo.mobilinear.firebaseModel.DeviceRestrictions;
@@ -16,7 +16,7 @@ import com.samsung.android.knox.license.EnterpriseLicenseManager;
 import com.samsung.android.knox.license.KnoxEnterpriseLicenseManager;
 import com.samsung.android.knox.multiuser.MultiUserManager;
 import com.samsung.android.knox.restriction.RestrictionPolicy;
-import k8.AppPrefs;
+import utils.AppPrefs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -154,7 +154,7 @@ public class KnoxPolicy implements DevicePolicy {
         try {
             applicationPolicy.setDefaultApplication(intentFilter, componentName);
         } catch (SecurityException s) {
-            Logger.a("Error--->SecurityException: " + s);
+            Logger.log("Error--->SecurityException: " + s);
         }
 
         applyRestrictions(restrictions);

@@ -14,10 +14,16 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.ralvazo.mobilinear.MyApp;
 import com.ralvazo.mobilinear.R;
 import com.ralvazo.mobilinear.db.AppRepository;
@@ -38,17 +44,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import apps.AccessibilityChecker;
+import utils.AccessibilityChecker;
 import apps.AllowedApp;
 import apps.AllowedAppComparator;
 import apps.AllowedAppItem;
-import apps.AppPrefs;
+import utils.AppPrefs;
 import apps.PackageResolver;
 
 import callbacks.AdapterTouchCallback;
 import callbacks.StartDragListener;
-
-import m4.q_2;
 
 import listeners.AllowedAppListener;
 
@@ -61,8 +65,12 @@ import events.NotificationEvent;
 import events.ProfileChangeEvent;
 import events.RefreshAllowedAppListEvent;
 
-import ta.c_2;
-import ta.m_2;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import sync.ContentRef;
 import sync.DeviceNameRef;
@@ -80,24 +88,24 @@ public class AllowedAppListFragment extends Fragment implements StartDragListene
     RecyclerView recyclerView;
     AllowedAppAdapter adapter;
     List<AllowedApp> allowedApps;
-    private androidx.recyclerview.widget.g_2 itemTouchHelper;
-    private com.google.firebase.database.d_2 profilesQuery;
-    private com.google.firebase.database.r_2 profilesRef;
-    private com.google.firebase.database.d_2 volumeQuery;
-    private com.google.firebase.database.r_2 volumeRef;
-    private com.google.firebase.database.d_2 deviceProfileQuery;
-    private com.google.firebase.database.r_2 deviceProfileRef;
-    private com.google.firebase.database.d_2 restrictionsQuery;
-    private com.google.firebase.database.r_2 restrictionsRef;
-    private com.google.firebase.database.d_2 contentQuery;
-    private com.google.firebase.database.r_2 contentRef;
-    private com.google.firebase.database.d_2 deviceNameQuery;
-    private com.google.firebase.database.r_2 deviceNameRef;
-    private com.google.firebase.database.d_2 nonAuthQuery;
-    private com.google.firebase.database.r_2 nonAuthRef;
-    private com.google.firebase.database.d_2 whitelistListener;
-    private com.google.firebase.database.r_2 whitelistRef;
-    private com.google.firebase.database.g_2 database;
+    private ItemTouchHelper itemTouchHelper;
+    private DatabaseReference profilesQuery;
+    private ValueEventListener profilesRef;
+    private DatabaseReference volumeQuery;
+    private ValueEventListener volumeRef;
+    private DatabaseReference deviceProfileQuery;
+    private ValueEventListener deviceProfileRef;
+    private DatabaseReference restrictionsQuery;
+    private ValueEventListener restrictionsRef;
+    private DatabaseReference contentQuery;
+    private ValueEventListener contentRef;
+    private DatabaseReference deviceNameQuery;
+    private ValueEventListener deviceNameRef;
+    private DatabaseReference nonAuthQuery;
+    private ValueEventListener nonAuthRef;
+    private DatabaseReference whitelistListener;
+    private ValueEventListener whitelistRef;
+    private FirebaseDatabase database;
     private boolean profilesListening = false, volumeListening = false, whitelistListening = false, restrictionsListening = false, deviceProfileListening = false, contentListening = false, deviceNameListening = false, nonAuthListening = false;
     List<String> notificationPackages = new ArrayList<>();
     List<String> ignoredPackages = new ArrayList<>();
@@ -110,8 +118,8 @@ public class AllowedAppListFragment extends Fragment implements StartDragListene
     private ProgressDialog progressDialog;
 
     public AllowedAppListFragment() {
-        database = com.google.firebase.database.g_2.c();
-        database.h();
+        database = FirebaseDatabase.getInstance();
+        database.goOnline();
         ignoredPackages.add("com.android.phone");
         ignoredPackages.add("com.android.server.telecom");
         ignoredPackages.add("com.android.contacts");
@@ -174,7 +182,7 @@ public class AllowedAppListFragment extends Fragment implements StartDragListene
 
     /**
      * Shows an empty grid straight away from the current list, then asks the repository for home
-     * screen apps. The repository answers through onHomeScreenApps, which loads the real list.
+     * screen apps. The repository answers through onWebShortcutsLoaded, which loads the real list.
      */
     private void initRecyclerView() {
         recyclerView = rootView.findViewById(R.id.card_recycler_view);
@@ -184,8 +192,8 @@ public class AllowedAppListFragment extends Fragment implements StartDragListene
         adapter = new AllowedAppAdapter(rootView.getContext(), allowedApps, AllowedAppListFragment.this, notificationTimes);
         recyclerView.setAdapter(adapter);
         AdapterTouchCallback allowedAppAdapter = new AdapterTouchCallback(adapter);
-        itemTouchHelper = new androidx.recyclerview.widget.g_2(allowedAppAdapter);
-        itemTouchHelper.m(null);
+        itemTouchHelper = new ItemTouchHelper(allowedAppAdapter);
+        itemTouchHelper.attachToRecyclerView(null);
         AppRepository.getInstance(context).getWebShortcuts(this);
     }
 
@@ -196,10 +204,10 @@ public class AllowedAppListFragment extends Fragment implements StartDragListene
      */
     void loadAllowedApps(Context context, List<HomeScreenApp> homeScreenApps) {
 
-        m9.p_2.b(() -> getAllowedApps(homeScreenApps))
-                .h(fa.a_2.b())
-                .c(o9.a_2.a())
-                .f(AllowedAppListFragment.this::onAllowedAppsLoaded, AllowedAppListFragment::logError);
+        Single.fromCallable(() -> getAllowedApps(homeScreenApps))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(AllowedAppListFragment.this::onAllowedAppsLoaded, AllowedAppListFragment::logError);
     }
 
     private List getAllowedApps(List homeScreenApps) {
@@ -296,24 +304,24 @@ public class AllowedAppListFragment extends Fragment implements StartDragListene
     }
 
     /**
-     * Registers with the event bus here; v0 unregisters it. The activity must be an
+     * Registers with the event bus here; onDestroy unregisters it. The activity must be an
      * AllowedAppActivity, or the cast throws.
      */
     @Override
-    public void q0(Bundle savedInstanceState) {
-        androidx.fragment.app.d_2 activity = r();
+    public void onCreate(Bundle savedInstanceState) {
+        FragmentActivity activity = getActivity();
         Objects.requireNonNull(activity);
         ((AllowedAppActivity) activity).setToolbarTitle("KioskHome");
-        progressDialog = new ProgressDialog(D());
-        c_2.c().o(this);
-        super.q0(savedInstanceState);
+        progressDialog = new ProgressDialog(getContext());
+        EventBus.getDefault().register(this);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_allowed_app_list_container, container, false);
 
-        androidx.fragment.app.d_2 activity = r();
+        FragmentActivity activity = getActivity();
         Objects.requireNonNull(activity);
         ((AllowedAppActivity) activity).setToolbarTitle("KioskHome");
         allowedApps = new ArrayList<>();
@@ -321,19 +329,19 @@ public class AllowedAppListFragment extends Fragment implements StartDragListene
     }
 
     @Override
-    public void onNewApps(List<String> newApps) {
+    public void onWebShortcutNamesLoaded(List<String> newApps) {
     }
 
     @Override
-    public void onNewAppVersion(Integer newAppVersion) {
+    public void onWebShortcutCountLoaded(Integer newAppVersion) {
     }
 
     @Override
-    public void onStartDrag(RecyclerView.d0_2 holder) {
+    public void onStartDrag(RecyclerView.ViewHolder holder) {
     }
 
     @Override
-    public void onHomeScreenApps(List<HomeScreenApp> apps) {
+    public void onWebShortcutsLoaded(List<HomeScreenApp> apps) {
         loadAllowedApps(context, apps);
         notificationPackages.clear();
         for (HomeScreenApp app : apps) {
@@ -342,22 +350,22 @@ public class AllowedAppListFragment extends Fragment implements StartDragListene
     }
 
     @Override
-    public void onLoadStarted() {
+    public void onWebShortcutsSaved() {
 
     }
 
     @Override
-    public void onLoadCompleted() {
+    public void onWebShortcutsRemoved() {
 
     }
 
     @Override
-    public void onLoadEmpty() {
+    public void onFailure() {
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onPause() {
+        super.onPause();
         progressDialog.dismiss();
     }
 
@@ -367,8 +375,8 @@ public class AllowedAppListFragment extends Fragment implements StartDragListene
      * new activity creation.
      */
     @Override
-    public void N0() {
-        super.N0();
+    public void onResume() {
+        super.onResume();
         if (AppPrefs.getBoolean(context, "allowedAppViewRecreateNeeded", true)) {
             progressDialog.show();
             initRecyclerView();
@@ -391,9 +399,9 @@ public class AllowedAppListFragment extends Fragment implements StartDragListene
      * flag set here forces the first resume to build the grid.
      */
     @Override
-    public void k0(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
 
-        super.k0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         context = rootView.getContext();
         progressDialog.setTitle("Loading..");
 
@@ -402,7 +410,7 @@ public class AllowedAppListFragment extends Fragment implements StartDragListene
         }
         packageManager = context.getPackageManager();
         AppPrefs.putBoolean(context, "allowedAppViewRecreateNeeded", true);
-        q_2 user = FirebaseAuth.getInstance().d();
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         if (user != null) {
             ensureDeviceProfileListener();
             ensureProfilesListener();
@@ -417,41 +425,41 @@ public class AllowedAppListFragment extends Fragment implements StartDragListene
 
     }
 
-    private void listenContentLastModified(q_2 user) {
+    private void listenContentLastModified(FirebaseUser user) {
 
         contentRef = ContentRef.getInstance().getListener();
-        contentQuery = database.f("ProfileSettings")
-                .i(AccessibilityChecker.encodeUid(user.q1()))
-                .i("ContentLastModified");
-        contentQuery.c(contentRef);
+        contentQuery = database.getReference("ProfileSettings")
+                .child(AccessibilityChecker.encodeUid(user.getUid()))
+                .child("ContentLastModified");
+        contentQuery.addValueEventListener(contentRef);
         contentListening = true;
 
 
     }
 
-    private void listenDeviceName(q_2 user) {
+    private void listenDeviceName(FirebaseUser user) {
 
         String deviceId = String.valueOf(new DeviceIdProvider(MyApp.getContext()).getDeviceId());
         deviceNameRef = DeviceNameRef.getInstance().getListener();
-        deviceNameQuery = database.f("ProfileSettings")
-                .i(AccessibilityChecker.encodeUid(user.q1()))
-                .i("Devices")
-                .i(deviceId)
-                .i("deviceName");
+        deviceNameQuery = database.getReference("ProfileSettings")
+                .child(AccessibilityChecker.encodeUid(user.getUid()))
+                .child("Devices")
+                .child(deviceId)
+                .child("deviceName");
 
-        deviceNameQuery.c(deviceNameRef);
+        deviceNameQuery.addValueEventListener(deviceNameRef);
         deviceNameListening = true;
 
 
     }
 
 
-    private void listenDeviceRestrictions(q_2 user) {
+    private void listenDeviceRestrictions(FirebaseUser user) {
 
         restrictionsRef = DeviceRestrictionsRef.getInstance().getListener();
-        restrictionsQuery = database.f("ProfileSettings")
-                .i(AccessibilityChecker.encodeUid(user.q1())).i("DeviceRestrictions");
-        restrictionsQuery.c(restrictionsRef);
+        restrictionsQuery = database.getReference("ProfileSettings")
+                .child(AccessibilityChecker.encodeUid(user.getUid())).child("DeviceRestrictions");
+        restrictionsQuery.addValueEventListener(restrictionsRef);
         restrictionsListening = true;
 
 
@@ -461,48 +469,48 @@ public class AllowedAppListFragment extends Fragment implements StartDragListene
 
 
         nonAuthRef = NonAuthRef.getInstance().getListener();
-        nonAuthQuery = database.f("nonAuthorisedDeviceCheck");
-        nonAuthQuery.c(nonAuthRef);
+        nonAuthQuery = database.getReference("nonAuthorisedDeviceCheck");
+        nonAuthQuery.addValueEventListener(nonAuthRef);
         nonAuthListening = true;
 
     }
 
 
-    private void listenProfiles(q_2 user) {
+    private void listenProfiles(FirebaseUser user) {
 
         profilesRef = ProfilesRef.getInstance().getListener();
-        profilesQuery = database.f("ProfileSettings")
-                .i(AccessibilityChecker.encodeUid(user.q1()))
-                .i("Profiles")
-                .i(ProfileIdProvider.getProfileId());
-        profilesQuery.c(profilesRef);
+        profilesQuery = database.getReference("ProfileSettings")
+                .child(AccessibilityChecker.encodeUid(user.getUid()))
+                .child("Profiles")
+                .child(ProfileIdProvider.getProfileId());
+        profilesQuery.addValueEventListener(profilesRef);
         profilesListening = true;
 
 
     }
 
 
-    private void listenVolumeSettings(q_2 user) {
+    private void listenVolumeSettings(FirebaseUser user) {
 
         volumeRef = VolumeRef.getInstance().getListener();
-        volumeQuery = database.f("ProfileSettings")
-                .i(AccessibilityChecker.encodeUid(user.q1()))
-                .i("Profiles")
-                .i(ProfileIdProvider.getProfileId())
-                .i("volumeSettings");
-        volumeQuery.c(volumeRef);
+        volumeQuery = database.getReference("ProfileSettings")
+                .child(AccessibilityChecker.encodeUid(user.getUid()))
+                .child("Profiles")
+                .child(ProfileIdProvider.getProfileId())
+                .child("volumeSettings");
+        volumeQuery.addValueEventListener(volumeRef);
         volumeListening = true;
 
 
     }
 
-    private void listenWhitelistedPackages(q_2 user) {
+    private void listenWhitelistedPackages(FirebaseUser user) {
 
         whitelistRef = WhitelistRef.getInstance().getListener();
-        whitelistListener = database.f("ProfileSettings")
-                .i(AccessibilityChecker.encodeUid(user.q1()))
-                .i("WhiteListedPackages");
-        whitelistListener.c(whitelistRef);
+        whitelistListener = database.getReference("ProfileSettings")
+                .child(AccessibilityChecker.encodeUid(user.getUid()))
+                .child("WhiteListedPackages");
+        whitelistListener.addValueEventListener(whitelistRef);
         whitelistListening = true;
 
     }
@@ -513,21 +521,21 @@ public class AllowedAppListFragment extends Fragment implements StartDragListene
      * Nothing is attached while no user is signed in.
      */
     private void ensureContentListener() {
-        q_2 user = FirebaseAuth.getInstance().d();
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         if (!contentListening && user != null) {
             listenContentLastModified(user);
         }
     }
 
     private void ensureDeviceNameListener() {
-        q_2 user = FirebaseAuth.getInstance().d();
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         if (!deviceNameListening && user != null) {
             listenDeviceName(user);
         }
     }
 
     private void ensureRestrictionsListener() {
-        q_2 user = FirebaseAuth.getInstance().d();
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         if (!restrictionsListening && user != null) {
             listenDeviceRestrictions(user);
         }
@@ -546,38 +554,38 @@ public class AllowedAppListFragment extends Fragment implements StartDragListene
     }
 
     private void ensureDeviceProfileListener() {
-        q_2 user = FirebaseAuth.getInstance().d();
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         if (!deviceProfileListening && user != null) {
 
             String deviceId = String.valueOf(new DeviceIdProvider(MyApp.getContext()).getDeviceId());
             deviceProfileRef = DeviceProfileRef.getInstance().getListener();
-            deviceProfileQuery = database.f("ProfileSettings")
-                    .i(AccessibilityChecker.encodeUid(user.q1()))
-                    .i("Devices")
-                    .i(deviceId)
-                    .i("profile");
+            deviceProfileQuery = database.getReference("ProfileSettings")
+                    .child(AccessibilityChecker.encodeUid(user.getUid()))
+                    .child("Devices")
+                    .child(deviceId)
+                    .child("profile");
 
-            deviceProfileQuery.c(deviceProfileRef);
+            deviceProfileQuery.addValueEventListener(deviceProfileRef);
             deviceProfileListening = true;
         }
     }
 
     private void ensureProfilesListener() {
-        q_2 user = FirebaseAuth.getInstance().d();
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         if (!profilesListening && user != null) {
             listenProfiles(user);
         }
     }
 
     private void ensureVolumeListener() {
-        q_2 user = FirebaseAuth.getInstance().d();
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         if (!volumeListening && user != null) {
             listenVolumeSettings(user);
         }
     }
 
     private void ensureWhitelistListener() {
-        q_2 user = FirebaseAuth.getInstance().d();
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         if (!whitelistListening && user != null) {
             listenWhitelistedPackages(user);
         }
@@ -590,7 +598,7 @@ public class AllowedAppListFragment extends Fragment implements StartDragListene
     private void showAllowedApps(List<AllowedApp> apps) {
         Collections.sort(apps, new AllowedAppComparator());
         adapter = new AllowedAppAdapter(rootView.getContext(), apps, this, notificationTimes);
-        adapter.k();
+        adapter.notifyDataSetChanged();
         recyclerView.setAdapter(adapter);
 
         try {
@@ -598,15 +606,15 @@ public class AllowedAppListFragment extends Fragment implements StartDragListene
         } catch (Exception e) {
             Logger.log("exception mCustomProgressDialog ", e.getMessage());
         }
-        c_2.c().k(new AllowedAppsLoadedEvent());
+        EventBus.getDefault().post(new AllowedAppsLoadedEvent());
     }
 
     private void refreshAdapter() {
-        adapter.k();
+        adapter.notifyDataSetChanged();
     }
 
     private void refreshAdapterAfterRemoval() {
-        adapter.k();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -614,38 +622,38 @@ public class AllowedAppListFragment extends Fragment implements StartDragListene
      * other listeners and their listening flags stay as they are.
      */
     @Override
-    public void v0() {
-        q_2 user = FirebaseAuth.getInstance().d();
+    public void onDestroy() {
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         if (user != null) {
             if (restrictionsRef != null) {
-                database.f("ProfileSettings")
-                        .i(AccessibilityChecker.encodeUid(user.q1()))
-                        .i("DeviceRestrictions").g(restrictionsRef);
+                database.getReference("ProfileSettings")
+                        .child(AccessibilityChecker.encodeUid(user.getUid()))
+                        .child("DeviceRestrictions").removeEventListener(restrictionsRef);
             }
         }
-        c_2.c().q(this);
-        super.v0();
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     /**
      * Rebuilds the grid right away. The flag is cleared so the next resume does not build it a
      * second time.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshAllowedAppListEvent(RefreshAllowedAppListEvent event) {
         progressDialog.show();
         initRecyclerView();
         AppPrefs.putBoolean(context, "allowedAppViewRecreateNeeded", false);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onProfileChangeEvent(ProfileChangeEvent event) {
         updateAllListeners();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogInResult(LogInEvent result) {
-        if (result.getResult().v()) {
+        if (result.getResult().isSuccessful()) {
             ensureDeviceProfileListener();
             ensureProfilesListener();
             ensureVolumeListener();
@@ -658,11 +666,11 @@ public class AllowedAppListFragment extends Fragment implements StartDragListene
     }
 
     // Clearable notifications of allowed apps are tracked; all others are cancelled unless they come from phone or contacts apps
-    @m_2(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onNewNotification(NotificationEvent statusBarNotificationEvent) {
         StatusBarNotification statusBarNotification = statusBarNotificationEvent.getNotification();
         // Only clearable notifications from packages on the current home screen list are counted;
-        // this list is rebuilt on each onHomeScreenApps call.
+        // this list is rebuilt on each onWebShortcutsLoaded call.
         if (notificationPackages.contains(statusBarNotification.getPackageName()) && statusBarNotification.isClearable()) {
             if (statusBarNotificationEvent.isPosted()) {
                 recordNotification(statusBarNotification);
@@ -680,7 +688,7 @@ public class AllowedAppListFragment extends Fragment implements StartDragListene
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAppExitEvent(AppExitEvent event) {
         notificationTimes.clear();
     }
@@ -690,25 +698,25 @@ public class AllowedAppListFragment extends Fragment implements StartDragListene
      * depend on the current profile id, so the old query is detached before a new one is built.
      * Listeners that were never attached stay unattached.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateAllListeners() {
-        q_2 user = FirebaseAuth.getInstance().d();
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
 
         if (profilesListening && profilesQuery != null && user != null) {
-            profilesQuery.g(profilesRef);
+            profilesQuery.removeEventListener(profilesRef);
             listenProfiles(user);
         }
         if (restrictionsListening && restrictionsQuery != null && user != null) {
-            restrictionsQuery.g(restrictionsRef);
+            restrictionsQuery.removeEventListener(restrictionsRef);
             listenDeviceRestrictions(user);
         }
         if (volumeListening && volumeQuery != null && user != null) {
-            volumeQuery.g(volumeRef);
+            volumeQuery.removeEventListener(volumeRef);
             listenVolumeSettings(user);
         }
 
         if (whitelistListening && whitelistListener != null && user != null) {
-            whitelistListener.g(whitelistRef);
+            whitelistListener.removeEventListener(whitelistRef);
             listenWhitelistedPackages(user);
         }
 

@@ -37,16 +37,16 @@ import com.ralvazo.mobilinear.ui.WifiConnectionActivity;
 
 import java.util.Objects;
 
-import util.ActivityNavigator;
-import util.AppPrefs;
+import utils.ActivityNavigator;
+import utils.AppPrefs;
 
 import org.greenrobot.eventbus.ThreadMode;
 
 import events.BluetoothStateEvent;
 import events.TempPackagesAddEvent;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import logging.Logger;
 
@@ -98,7 +98,7 @@ public class QuickSettingsSheet extends BottomSheetDialogFragment {
                 } catch (Exception ignored) {
                 }
             } else {
-                ActivityNavigator.launch(getActivity(), WifiConnectionActivity.class);
+                ActivityNavigator.start(getActivity(), WifiConnectionActivity.class);
             }
             dismiss();
         } else {
@@ -187,7 +187,7 @@ public class QuickSettingsSheet extends BottomSheetDialogFragment {
             brightness = Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS);
             brightnessBar.setProgress(brightness);
         } catch (Settings.SettingNotFoundException e) {
-            Logger.logWithTag("Error", "Cannot access system brightness");
+            Logger.log("Error", "Cannot access system brightness");
             e.printStackTrace();
         }
     }

@@ -2,7 +2,7 @@
  * Shows saved website shortcuts in a four-column grid. onCreateView registers on the event bus,
  * creates the empty list and calls loadWebsites, which asks AppRepository for the data with this
  * fragment as callback and installs an adapter on the current list; onResume repeats this. Results
- * arrive in onWebsitesLoaded, which caches the full list, keeps only the shortcuts visible on the
+ * arrive in onAllowedAppsLoaded, which caches the full list, keeps only the shortcuts visible on the
  * home screen and installs a new adapter. An AllowedAppsChangedEvent triggers another fetch, and
  * the bus registration ends in onDestroyView.
  */
@@ -39,8 +39,8 @@ import websites.WebsiteAdapter;
 
 import items.WebsiteItem;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class WebsiteGridFragment extends Fragment implements AllowedAppCallback {
 
@@ -58,7 +58,7 @@ public class WebsiteGridFragment extends Fragment implements AllowedAppCallback 
         repo.getAllowedApps(this);
 
         // The adapter is attached before the repository answers, so the grid shows the current
-        // list until onWebsitesLoaded replaces it.
+        // list until onAllowedAppsLoaded replaces it.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 4,
                 GridLayoutManager.VERTICAL,
                 false);
@@ -68,7 +68,7 @@ public class WebsiteGridFragment extends Fragment implements AllowedAppCallback 
     }
 
     @Override
-    public void onCountChanged(Integer count) {
+    public void onAllowedAppCountLoaded(Integer count) {
 
     }
 
@@ -79,17 +79,17 @@ public class WebsiteGridFragment extends Fragment implements AllowedAppCallback 
     }
 
     @Override
-    public void onLoadingStarted() {
+    public void onAllowedAppsUpdated() {
 
     }
 
     @Override
-    public void onLoadingFinished() {
+    public void onAllowedAppsRemoved() {
 
     }
 
     @Override
-    public void onLoadError() {
+    public void onFailure() {
 
     }
 
@@ -100,7 +100,7 @@ public class WebsiteGridFragment extends Fragment implements AllowedAppCallback 
     }
 
     @Override
-    public void onWebsitesLoaded(List<WebsiteShortcut> websiteShortcutList) {
+    public void onAllowedAppsLoaded(List<WebsiteShortcut> websiteShortcutList) {
         // Caches the unfiltered list, hidden shortcuts included, before filtering.
         WebsiteCache.getInstance().save(websiteShortcutList);
         // Cleared first so that repeated loads, on resume or on events, do not duplicate entries.

@@ -13,6 +13,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ralvazo.mobilinear.db.AppRepository;
+import com.ralvazo.mobilinear.firebaseModel.HomeScreenApp;
+import com.ralvazo.mobilinear.firebaseModel.WebsiteShortcut;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,24 +28,47 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The app's start in its host, Robolectric; not a test (surefire runs it only when named):
  *
  *   mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false [-Dactivity=.ui.WifiConnectionActivity] [-Dextra.NAME=VALUE ...]
+ *       [-Dapps=PACKAGE:LABEL,...] [-Dsites=NAME=URL,...] [-Dclick=ID]
  *
  * It launches the named activity (default: the manifest's MAIN/LAUNCHER one) with the extras
  * ("true" and "false" give booleans, other values strings), lets its looper run and follows the
  * app's activities that it starts. For each screen it prints the visible texts (with those of a
- * shown dialog and the latest toast) and writes target/screens/N-Name.png.
+ * shown dialog and the latest toast) and writes target/screens/N-Name.png (and N-Name-dialog.png).
+ * Before that, -Dapps installs those apps on the device and stores them as home-screen apps, and
+ * -Dsites stores website shortcuts; -Dclick clicks the first screen's view or menu item of that id
+ * and shows the screen again.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+    private final File screens = new File("target/screens");
+
+    /** Counts the repository's answers to the stored apps and sites. */
+    static class Stored extends sync.ProfilesRef {
+        int answers;
+
+        @Override
+        public void onWebShortcutsSaved() {
+            answers++;
+        }
+
+        @Override
+        public void onAllowedAppsUpdated() {
+            answers++;
+        }
+    }
 
     @Test
     public void start() throws Exception {
         MyApp app = MyApp.getInstance();
+        store(app);
         String name = System.getProperty("activity", "");
         Intent intent = name.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                 : new Intent().setClassName(app, name.startsWith(".") ? app.getPackageName() + name : name);
@@ -55,31 +82,60 @@ public class AppStart {
                 }
             }
         }
-        File screens = new File("target/screens");
         screens.mkdirs();
+        String click = System.getProperty("click", "");
         for (int screen = 1; intent != null && screen <= 10; screen++) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
             run();
-            View root = activity.getWindow().getDecorView();
-            System.out.println("== " + screen + " " + type.getSimpleName());
-            printTexts(root);
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing()) {
-                System.out.println(" dialog:");
-                printTexts(dialog.getWindow().getDecorView());
-            }
-            if (ShadowToast.shownToastCount() > 0) {
-                System.out.println(" toast: " + ShadowToast.getTextOfLatestToast());
-                ShadowToast.reset();
-            }
-            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
-            try (FileOutputStream out = new FileOutputStream(new File(screens, screen + "-" + type.getSimpleName() + ".png"))) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            show(screen + "-" + type.getSimpleName(), activity);
+            if (!click.isEmpty()) {
+                int id = app.getResources().getIdentifier(click, "id", app.getPackageName());
+                View view = activity.findViewById(id);
+                if (view != null) {
+                    view.performClick();
+                } else {
+                    shadowOf(activity).clickMenuItem(id);
+                }
+                click = "";
+                run();
+                show(screen + "-" + type.getSimpleName() + "-clicked", activity);
             }
             intent = nextOwnActivity(app);
         }
+    }
+
+    /** Installs and stores what -Dapps and -Dsites name. */
+    private static void store(MyApp app) {
+        Stored stored = new Stored();
+        int writes = 0;
+        List<HomeScreenApp> apps = new ArrayList<>();
+        for (String entry : System.getProperty("apps", "").split(",")) {
+            if (!entry.isEmpty()) {
+                String[] parts = entry.split(":", 2);
+                if (!parts[0].equals(app.getPackageName())) {
+                    TestSupport.install(parts[0], parts[parts.length - 1]);
+                }
+                apps.add(new HomeScreenApp(parts[0], apps.size(), parts[parts.length - 1]));
+            }
+        }
+        List<WebsiteShortcut> sites = new ArrayList<>();
+        for (String entry : System.getProperty("sites", "").split(",")) {
+            if (!entry.isEmpty()) {
+                String[] parts = entry.split("=", 2);
+                sites.add(new WebsiteShortcut(true, true, parts[1], parts[0]));
+            }
+        }
+        if (!apps.isEmpty()) {
+            AppRepository.getInstance(app).saveWebShortcuts(stored, apps);
+            writes++;
+        }
+        if (!sites.isEmpty()) {
+            AppRepository.getInstance(app).saveAllowedApps(stored, sites);
+            writes++;
+        }
+        int expected = writes;
+        TestSupport.await(() -> stored.answers == expected);
     }
 
     /** Lets the main looper and the app's background work run for a while. */
@@ -87,6 +143,30 @@ public class AppStart {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
+        }
+    }
+
+    private void show(String name, Activity activity) throws Exception {
+        System.out.println("== " + name);
+        print(name, activity.getWindow().getDecorView());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println(" dialog:");
+            print(name + "-dialog", dialog.getWindow().getDecorView());
+        }
+        if (ShadowToast.shownToastCount() > 0) {
+            System.out.println(" toast: " + ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+        }
+    }
+
+    /** Prints the view's visible texts and writes its picture. */
+    private void print(String name, View root) throws Exception {
+        printTexts(root);
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(new File(screens, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 

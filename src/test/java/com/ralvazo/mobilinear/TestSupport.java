@@ -2,13 +2,26 @@ package com.ralvazo.mobilinear;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
 import com.ralvazo.mobilinear.db.AppDatabase;
 import com.ralvazo.mobilinear.db.AppRepository;
 
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.shadows.ShadowPackageManager;
+
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import app.allowedlist.AllowedAppListFragment;
+import sync.ContentRef;
 
 /**
  * Test helpers: running the main looper while background work ends, and dropping the app's static
@@ -32,10 +45,34 @@ public final class TestSupport {
         }
     }
 
-    /** Drops the database singletons, whose files belonged to an earlier test. */
+    /**
+     * Drops the singletons an earlier test left: the databases whose files it owned, the event bus
+     * with its subscribers, the stand-ins' in-memory data and the listeners' state.
+     */
     public static void resetStorage() {
         clearStatic(AppRepository.class, "instance");
         clearStatic(AppDatabase.class, "instance");
+        clearStatic(EventBus.class, "defaultInstance");
+        clearStatic(FirebaseDatabase.class, "instance");
+        clearStatic(FirebaseAuth.class, "instance");
+        clearStatic(ContentRef.class, "instance");
+        AllowedAppListFragment.notificationTimes.clear();
+    }
+
+    /** Installs an app with one launcher activity on the Robolectric device. */
+    public static void install(String packageName, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        ShadowPackageManager packageManager = shadowOf(MyApp.getInstance().getPackageManager());
+        packageManager.installPackage(info);
+        ComponentName main = new ComponentName(packageName, packageName + ".Main");
+        packageManager.addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        packageManager.addIntentFilterForActivity(main, filter);
     }
 
     /** Sets the named static fields to null. */

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted when the home screen's app grid has been built.
+ */
+public class AllowedAppsLoadedEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted when the administrator leaves the kiosk.
+ */
+public class AppExitEvent {
+}

@@ -1,0 +1,301 @@
+package com.ralvazo.mobilinear.ui;
+
+import static com.ralvazo.mobilinear.TestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.media.AudioManager;
+import android.os.UserManager;
+import android.bluetooth.BluetoothAdapter;
+import android.os.Looper;
+import android.os.Process;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralvazo.mobilinear.MyApp;
+import com.ralvazo.mobilinear.R;
+import com.ralvazo.mobilinear.TestSupport;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.ralvazo.mobilinear.common.LimaxDeviceAdminReceiver;
+import com.ralvazo.mobilinear.db.AppRepository;
+import com.ralvazo.mobilinear.firebaseModel.DeviceRestrictions;
+import com.ralvazo.mobilinear.firebaseModel.HomeScreenApp;
+import com.ralvazo.mobilinear.firebaseModel.WebsiteShortcut;
+import com.ralvazo.mobilinear.services.LimaxNotificationListener;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.allowedlist.QuickSettingsSheet;
+import events.RefreshAllowedAppListEvent;
+import events.WhiteListedPackagesEvent;
+import identity.DeviceIdProvider;
+import identity.ProfileIdProvider;
+import utils.AccessibilityChecker;
+import utils.AppPrefs;
+
+@RunWith(RobolectricTestRunner.class)
+public class AllowedAppActivityTest {
+    private AppRepository repository;
+    private final ProfilesCallback saved = new ProfilesCallback();
+    private AllowedAppActivity activity;
+
+    /** Counts the repository's answers, so a test can wait for its writes. */
+    static class ProfilesCallback extends sync.ProfilesRef {
+        int writes;
+
+        @Override
+        public void onWebShortcutsSaved() {
+            writes++;
+        }
+
+        @Override
+        public void onAllowedAppsUpdated() {
+            writes++;
+        }
+    }
+
+    @Before
+    public void setUp() {
+        TestSupport.resetStorage();
+        repository = AppRepository.getInstance(MyApp.getContext());
+    }
+
+    private void store(HomeScreenApp... apps) {
+        int before = saved.writes;
+        repository.saveWebShortcuts(saved, Arrays.asList(apps));
+        await(() -> saved.writes > before);
+    }
+
+    private void open() {
+        activity = Robolectric.buildActivity(AllowedAppActivity.class).setup().get();
+    }
+
+    /** Each row's texts, joined with '/', of a laid-out grid. */
+    private List<String> rows(int list, int... texts) {
+        RecyclerView grid = activity.findViewById(list);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 2000);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            StringBuilder row = new StringBuilder();
+            for (int text : texts) {
+                TextView view = grid.getChildAt(i).findViewById(text);
+                row.append(row.length() > 0 ? "/" : "").append(view.getVisibility() == View.VISIBLE ? view.getText() : "");
+            }
+            rows.add(row.toString());
+        }
+        return rows;
+    }
+
+    private List<String> apps() {
+        return rows(R.id.card_recycler_view, R.id.app_label, R.id.notification_count);
+    }
+
+    @Test
+    public void gridShowsInstalledVisibleAppsInPositionOrderAndRebuildsOnRefresh() {
+        TestSupport.install("com.example.mail", "Mail");
+        TestSupport.install("com.example.maps", "Maps");
+        TestSupport.install("com.example.hidden", "Hidden");
+        HomeScreenApp hidden = new HomeScreenApp("com.example.hidden", 0, "Hidden");
+        hidden.setVisibleOnHomeScreen(false);
+        store(new HomeScreenApp("com.example.mail", 2, "Mail"), new HomeScreenApp("com.example.maps", 1, "Maps"), hidden,
+                new HomeScreenApp("com.example.removed", 0, "Removed"), new HomeScreenApp(MyApp.getContext().getPackageName(), 3, "Self"));
+        open();
+        await(() -> apps().size() == 3);
+        assertEquals(Arrays.asList("Maps/", "Mail/", "my Browser/"), apps());
+        ((RecyclerView) activity.findViewById(R.id.card_recycler_view)).getChildAt(0).performClick();
+        assertEquals("com.example.maps", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+
+        TestSupport.install("com.example.news", "News");
+        store(new HomeScreenApp("com.example.news", 0, "News"));
+        EventBus.getDefault().post(new RefreshAllowedAppListEvent());
+        await(() -> apps().size() == 4);
+        assertEquals("News/", apps().get(0));
+    }
+
+    @Test
+    public void notificationsCountForAllowedAppsAndOthersAreCancelled() {
+        TestSupport.install("com.example.mail", "Mail");
+        store(new HomeScreenApp("com.example.mail", 0, "Mail"));
+        open();
+        await(() -> apps().size() == 1);
+        LimaxNotificationListener listener = Robolectric.buildService(LimaxNotificationListener.class).create().get();
+        StatusBarNotification mail = notification("com.example.mail");
+        listener.onNotificationPosted(mail);
+        await(() -> apps().equals(Arrays.asList("Mail/1")));
+        listener.onNotificationRemoved(mail);
+        await(() -> apps().equals(Arrays.asList("Mail/")));
+
+        StatusBarNotification spam = notification("com.example.spam");
+        shadowOf(listener).addActiveNotification(spam);
+        listener.onNotificationPosted(spam);
+        await(() -> listener.getActiveNotifications().length == 0);
+    }
+
+    private static StatusBarNotification notification(String packageName) {
+        return new StatusBarNotification(packageName, packageName, 1, null, Process.myUid(), 0,
+                new Notification(), Process.myUserHandle(), null, System.currentTimeMillis());
+    }
+
+    @Test
+    public void websiteGridShowsVisibleShortcutsAndReloadsOnChange() {
+        int before = saved.writes;
+        repository.saveAllowedApps(saved, Arrays.asList(new WebsiteShortcut(true, true, "https://news.example", "News"),
+                new WebsiteShortcut(true, false, "https://shop.example", "Shop")));
+        await(() -> saved.writes > before);
+        open();
+        await(() -> rows(R.id.recy_image_icon, R.id.website_name).equals(Arrays.asList("News")));
+
+        repository.saveAllowedApp(saved, new WebsiteShortcut(true, true, "https://wiki.example", "Wiki"));
+        await(() -> rows(R.id.recy_image_icon, R.id.website_name).equals(Arrays.asList("News", "Wiki")));
+        rows(R.id.recy_image_icon, R.id.website_name);
+        ((RecyclerView) activity.findViewById(R.id.recy_image_icon)).getChildAt(1).performClick();
+        assertEquals("https://wiki.example", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    private View sheet(int id) {
+        shadowOf(activity).clickMenuItem(R.id.quick_settings);
+        shadowOf(Looper.getMainLooper()).idle();
+        QuickSettingsSheet sheet = (QuickSettingsSheet) activity.getSupportFragmentManager().findFragmentByTag("quickSettings");
+        return sheet.getDialog().findViewById(id);
+    }
+
+    private static void touch(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void quickSettingsBlockWifiAndBluetoothUntilAllowedAndKeepBrightnessAtLeastTen() throws Exception {
+        open();
+        BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
+        touch(sheet(R.id.bluetoothSwitch));
+        assertEquals("Device administrator has blocked this program", ShadowToast.getTextOfLatestToast());
+        assertFalse(bluetooth.isEnabled());
+        sheet(R.id.wifiText).performClick();
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+
+        AppPrefs.putBoolean(activity, "wifichanivantranthewaychianumati", true);
+        AppPrefs.putBoolean(activity, "bluetoothichanivantranthewaychianumati", true);
+        touch(sheet(R.id.bluetoothSwitch));
+        assertTrue(bluetooth.isEnabled());
+        sheet(R.id.wifiText).performClick();
+        assertEquals(Settings.Panel.ACTION_WIFI, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+
+        SeekBar brightness = (SeekBar) sheet(R.id.seekBar1);
+        brightness.setProgress(3);
+        assertEquals(10, Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
+        brightness.setProgress(120);
+        assertEquals(120, Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
+    }
+
+    public static class Whitelist {
+        List<String> packages;
+
+        @Subscribe
+        public void on(WhiteListedPackagesEvent event) {
+            packages = event.getPackages();
+        }
+    }
+
+    private static DatabaseReference node(String path) {
+        return FirebaseDatabase.getInstance().getReference(path);
+    }
+
+    private static String accountNode() {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("admin@example.com", "secret");
+        return "ProfileSettings/" + AccessibilityChecker.encodeUid(FirebaseAuth.getInstance().getCurrentUser().getUid());
+    }
+
+    @Test
+    public void deviceRestrictionsReachTheDeviceOwnerPolicy() {
+        ComponentName admin = LimaxDeviceAdminReceiver.getComponentName(MyApp.getContext());
+        DevicePolicyManager devicePolicyManager = MyApp.getContext().getSystemService(DevicePolicyManager.class);
+        shadowOf(devicePolicyManager).setActiveAdmin(admin);
+        shadowOf(devicePolicyManager).setDeviceOwner(admin);
+        String account = accountNode();
+        open();
+        DeviceRestrictions restrictions = new DeviceRestrictions();
+        restrictions.setCameraDisabled(true);
+        restrictions.setWifiConfigDisabled(true);
+        node(account + "/DeviceRestrictions").setValue(restrictions);
+        shadowOf(Looper.getMainLooper()).idle();
+        UserManager userManager = MyApp.getContext().getSystemService(UserManager.class);
+        assertTrue(devicePolicyManager.getCameraDisabled(admin));
+        assertTrue(userManager.hasUserRestriction(UserManager.DISALLOW_CONFIG_WIFI));
+        assertFalse(AppPrefs.getBoolean(activity, "wifichanivantranthewaychianumati", true));
+        assertTrue(AppPrefs.getBoolean(activity, "bluetoothichanivantranthewaychianumati", false));
+
+        restrictions.setWifiConfigDisabled(false);
+        node(account + "/DeviceRestrictions").setValue(restrictions);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(userManager.hasUserRestriction(UserManager.DISALLOW_CONFIG_WIFI));
+        assertTrue(AppPrefs.getBoolean(activity, "wifichanivantranthewaychianumati", false));
+    }
+
+    @Test
+    public void consoleNodesReachTheirEffects() {
+        TestSupport.install("com.example.mail", "Mail");
+        String account = accountNode();
+        String device = account + "/Devices/" + new DeviceIdProvider(MyApp.getContext()).getDeviceId();
+        node(account + "/ContentLastModified").setValue(1);
+        open();
+        Whitelist whitelist = new Whitelist();
+        EventBus.getDefault().register(whitelist);
+        node(account + "/WhiteListedPackages").setValue(Arrays.asList("com.example.browser"));
+        node(device + "/deviceName").setValue("Lobby tablet");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("com.example.browser"), whitelist.packages);
+        assertEquals("Lobby tablet", AppPrefs.getString(activity, "device_name_admin_given", null));
+        assertTrue(AppPrefs.getBoolean(activity, "is_device_name_given", false));
+
+        node(device + "/profile").setValue("lobby");
+        Map<String, Object> profile = new HashMap<>();
+        profile.put("allowedApps", Arrays.asList(new HomeScreenApp("com.example.mail", 0, "Mail")));
+        profile.put("webShortcuts", Arrays.asList(new WebsiteShortcut(true, true, "https://news.example", "News")));
+        profile.put("exitPassword", 4321);
+        profile.put("volumeSettings", 5);
+        node(account + "/Profiles/lobby").setValue(profile);
+        await(() -> rows(R.id.recy_image_icon, R.id.website_name).equals(Arrays.asList("News")));
+        assertEquals("lobby", ProfileIdProvider.getProfileId());
+        assertEquals(4321, AppPrefs.getInt(activity, "exitPassword", 1234));
+        assertEquals(5, activity.getSystemService(AudioManager.class).getStreamVolume(AudioManager.STREAM_RING));
+        assertEquals(Arrays.asList(), apps());
+        node(account + "/ContentLastModified").setValue(2);
+        await(() -> apps().equals(Arrays.asList("Mail/")));
+
+        node("nonAuthorisedDeviceCheck/" + new DeviceIdProvider(MyApp.getContext()).getDeviceId()).setValue(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+    }
+}

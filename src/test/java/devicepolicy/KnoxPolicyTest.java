@@ -1,0 +1,58 @@
+package devicepolicy;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.admin.DevicePolicyManager;
+
+import com.ralvazo.mobilinear.MyApp;
+import com.ralvazo.mobilinear.TestSupport;
+import com.ralvazo.mobilinear.common.LimaxDeviceAdminReceiver;
+import com.ralvazo.mobilinear.firebaseModel.DeviceRestrictions;
+import com.samsung.android.knox.EnterpriseDeviceManager;
+import com.samsung.android.knox.restriction.RestrictionPolicy;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import utils.AppPrefs;
+
+@RunWith(RobolectricTestRunner.class)
+public class KnoxPolicyTest {
+
+    @Test
+    public void appliesThroughKnoxOnlyWhileActiveAndItsLicenceIsRefused() {
+        TestSupport.clearStatic(EnterpriseDeviceManager.class, "instance");
+        RestrictionPolicy device = EnterpriseDeviceManager.getInstance(MyApp.getContext()).getRestrictionPolicy();
+        KnoxPolicy policy = new KnoxPolicy();
+        assertTrue(policy.isSupported());
+        assertTrue(policy.setCameraDisabled(true));
+
+        // Not yet the device admin with Knox taken: nothing is applied or cleared.
+        DeviceRestrictions restrictions = new DeviceRestrictions();
+        restrictions.setWifiConfigDisabled(true);
+        policy.apply(restrictions);
+        policy.clearRestrictions();
+        assertTrue(device.isWiFiEnabled(false));
+        assertFalse(device.isCameraEnabled(false));
+
+        shadowOf(MyApp.getContext().getSystemService(DevicePolicyManager.class))
+                .setActiveAdmin(LimaxDeviceAdminReceiver.getComponentName(MyApp.getContext()));
+        AppPrefs.putBoolean(MyApp.getContext(), "samsungchaparavanaswikarlaka", true);
+        assertTrue(policy.isActive());
+        policy.apply(restrictions);
+        assertFalse(device.isWiFiEnabled(false));
+        assertTrue(device.isCameraEnabled(false));
+
+        // The licence stand-ins refuse; the policy keeps going without a licence.
+        KnoxPolicy.licenseKey = "key";
+        KnoxPolicy.enterpriseLicenseKey = "enterprise-key";
+        policy.reapply();
+        policy.activateEnterpriseLicense();
+
+        policy.clearRestrictions();
+        assertTrue(device.isWiFiEnabled(false));
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Firebase Authentication's AuthResult (not served here).
+ */
+package com.google.firebase.auth;
+
+public interface AuthResult {
+    FirebaseUser getUser();
+}
