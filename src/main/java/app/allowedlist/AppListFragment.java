@@ -3,7 +3,7 @@
  * Multi-app mode uses a four-column grid with many selections; single-app mode uses a vertical
  * list under an on/off switch. Each onResume runs setupViews, which opens a progress dialog and
  * calls loadApps to build the list off the main thread. In multi-app mode the stored packages come
- * back through onAllowedPackages, which marks them selected and rebuilds the adapter.
+ * back through onWebShortcutNamesLoaded, which marks them selected and rebuilds the adapter.
  * applySettings saves the mode, sends the selected apps through AppSyncer and registers on the
  * event bus, so that onAllowedAppChangeEvent can hide the progress bar and navigate when the sync
  * reports back.
@@ -33,8 +33,8 @@ import com.ralvazo.mobilinear.db.AppRepository;
 import com.ralvazo.mobilinear.firebaseModel.HomeScreenApp;
 import com.ralvazo.mobilinear.ui.MainActivity;
 
-import compat.ActionBarHelper;
-import compat.BaseActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import sync.AppSyncer;
 import sync.SessionTracker;
@@ -48,34 +48,34 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.Callable;
 
-import schedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
-import util.ActivityNavigator;
-import util.AllowedApp;
-import util.AllowedAppComparator;
-import util.AllowedAppLoader;
-import util.AppPrefs;
-import util.PermissionHelper;
+import utils.ActivityNavigator;
+import apps.AllowedApp;
+import apps.AllowedAppComparator;
+import apps.AllowedAppLoader;
+import utils.AppPrefs;
+import utils.PermissionHelper;
 
-import dialogs.ConsentDialogs;
+import views.ConsentDialogs;
 
-import rx.SingleTask;
+import io.reactivex.Single;
 
 import listeners.AllowedAppListener;
 
-import mainthread.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import subscriptions.Subscription;
+import io.reactivex.disposables.Disposable;
 
 import events.AllowedAppChangeEvent;
 import events.SingleAppChangeEvent;
 
-import callbacks.Consumer;
+import io.reactivex.functions.Consumer;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import logging.Logger;
 
@@ -109,8 +109,8 @@ public class AppListFragment extends Fragment implements AllowedAppListener {
      * Both subscriptions are disposed in onPause, so load results do not reach views after the
      * fragment pauses.
      */
-    Subscription loadSubscription;
-    Subscription pendingSubscription;
+    Disposable loadSubscription;
+    Disposable pendingSubscription;
     /**
      * Stored by syncAllowedApps and read when the change event arrives, to choose between opening
      * MainActivity and showing the success dialog.
@@ -176,7 +176,7 @@ public class AppListFragment extends Fragment implements AllowedAppListener {
     }
 
     @Override
-    public void onAllowedPackages(List<String> selectedPackages) {
+    public void onWebShortcutNamesLoaded(List<String> selectedPackages) {
         // Called by the repository with the saved packages, after observeDatabase. The dialog is
         // closed only after refreshAdapter has rebuilt the list with the selections.
         this.selectedPackages = selectedPackages;
@@ -191,12 +191,12 @@ public class AppListFragment extends Fragment implements AllowedAppListener {
     }
 
     @Override
-    public void onCountChanged(Integer count) {
+    public void onWebShortcutCountLoaded(Integer count) {
 
     }
 
     @Override
-    public void onModelsLoaded(List<HomeScreenApp> webList) {
+    public void onWebShortcutsLoaded(List<HomeScreenApp> webList) {
 
     }
 
@@ -240,12 +240,12 @@ public class AppListFragment extends Fragment implements AllowedAppListener {
     void loadApps() {
         // The loader runs on the IO scheduler and its result is delivered on the main scheduler,
         // so accept can touch views.
-        loadSubscription = SingleTask.fromCallable(new Callable<List<AllowedApp>>() {
+        loadSubscription = Single.fromCallable(new Callable<List<AllowedApp>>() {
             @Override
             public List<AllowedApp> call() {
                 return AllowedAppLoader.loadAllowed(getContext());
             }
-        }).subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get()).subscribe(new Consumer<List<AllowedApp>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<AllowedApp>>() {
             @Override
             public void accept(List<AllowedApp> apps) {
                 AppListFragment.this.apps = apps;
@@ -274,18 +274,18 @@ public class AppListFragment extends Fragment implements AllowedAppListener {
 
     void observeDatabase() {
         AppRepository repo = AppRepository.getInstance(context);
-        repo.observeAllowedApps(this);
+        repo.getWebShortcutNames(this);
     }
 
     @Nullable
-    ActionBarHelper actionBar;
+    ActionBar actionBar;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The host must be a BaseActivity; otherwise the cast throws. The helper may be null, and
+        // The host must be an AppCompatActivity; otherwise the cast throws. The helper may be null, and
         // then no action-bar switch is set up.
-        actionBar = ((BaseActivity) Objects.requireNonNull(getActivity())).getActionBarHelper();
+        actionBar = ((AppCompatActivity) Objects.requireNonNull(getActivity())).getSupportActionBar();
         if (actionBar != null) {
             actionBar.setCustomView(R.layout.switch_multiapp);
             actionBar.setDisplayOptions(18);
@@ -307,7 +307,7 @@ public class AppListFragment extends Fragment implements AllowedAppListener {
         // two-entry list.
         for (AllowedApp allowedApp : selectedApps) {
             if (allowedApp.isSelected()) {
-                webList.add(new HomeScreenApp(allowedApp.getAppName(), allowedApp.getPackageName()));
+                webList.add(new HomeScreenApp(allowedApp.getLabel(), allowedApp.getPackageName()));
             }
         }
         this.fromSetup = fromSetup;
@@ -380,17 +380,17 @@ public class AppListFragment extends Fragment implements AllowedAppListener {
     }
 
     @Override
-    public void onLoadingStarted() {
+    public void onWebShortcutsSaved() {
 
     }
 
     @Override
-    public void onLoadingFinished() {
+    public void onWebShortcutsRemoved() {
 
     }
 
     @Override
-    public void onLoadError() {
+    public void onFailure() {
 
     }
 
@@ -406,7 +406,7 @@ public class AppListFragment extends Fragment implements AllowedAppListener {
         // Outside setup, a finished sync opens MainActivity. During setup, the success dialog is
         // shown only when single-app mode is off.
         if (!fromSetup)
-            ActivityNavigator.open(this.context, MainActivity.class);
+            ActivityNavigator.start(this.context, MainActivity.class);
         else {
             if (!singleAppModeActive) {
                 ConsentDialogs.show(Objects.requireNonNull(getActivity()), getString(R.string.success), getString(R.string.apply_settings), getString(R.string.ok), R.drawable.success, true);

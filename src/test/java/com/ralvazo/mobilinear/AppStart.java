@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -39,7 +40,7 @@ import java.util.List;
  *
  * It launches the named activity (default: the manifest's MAIN/LAUNCHER one) with the extras
  * ("true" and "false" give booleans, other values strings), lets its looper run and follows the
- * app's activities that it starts. For each screen it prints the visible texts (with those of a
+ * app's activities and services that it starts. For each screen it prints the visible texts (with those of a
  * shown dialog and the latest toast) and writes target/screens/N-Name.png (and N-Name-dialog.png).
  * Before that, -Dapps installs those apps on the device and stores them as home-screen apps, and
  * -Dsites stores website shortcuts; -Dclick clicks the first screen's view or menu item of that id
@@ -101,7 +102,17 @@ public class AppStart {
                 run();
                 show(screen + "-" + type.getSimpleName() + "-clicked", activity);
             }
-            intent = nextOwnActivity(app);
+            startServices(app);
+            intent = nextOwnActivity(app, type);
+        }
+    }
+
+    /** Creates and starts the app's services that the screen started. */
+    private static void startServices(MyApp app) throws Exception {
+        for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+            Class<? extends Service> type = Class.forName(next.getComponent().getClassName()).asSubclass(Service.class);
+            Robolectric.buildService(type, next).create().startCommand(0, 1);
+            System.out.println("-> service running: " + type.getSimpleName());
         }
     }
 
@@ -170,9 +181,13 @@ public class AppStart {
         }
     }
 
-    private static Intent nextOwnActivity(MyApp app) {
+    /** The next activity of the app that was started, other than the one on screen. */
+    private static Intent nextOwnActivity(MyApp app, Class<?> current) {
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
             ResolveInfo info = app.getPackageManager().resolveActivity(next, 0);
+            if (info != null && info.activityInfo.name.equals(current.getName())) {
+                continue;
+            }
             if (info != null && info.activityInfo.packageName.equals(app.getPackageName())) {
                 return next.setClassName(app, info.activityInfo.name);
             }

@@ -47,7 +47,7 @@ public final class TestSupport {
 
     /**
      * Drops the singletons an earlier test left: the databases whose files it owned, the event bus
-     * with its subscribers, the stand-ins' in-memory data and the listeners' state.
+     * with its subscribers, the stand-ins' in-memory data, the listeners' state and the crash handler.
      */
     public static void resetStorage() {
         clearStatic(AppRepository.class, "instance");
@@ -57,6 +57,7 @@ public final class TestSupport {
         clearStatic(FirebaseAuth.class, "instance");
         clearStatic(ContentRef.class, "instance");
         AllowedAppListFragment.notificationTimes.clear();
+        Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
     /** Installs an app with one launcher activity on the Robolectric device. */

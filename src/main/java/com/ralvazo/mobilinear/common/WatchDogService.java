@@ -63,10 +63,10 @@ import events.SingleAppChangeEvent;
 import events.TempPackagesAddEvent;
 import events.WhiteListedPackagesEvent;
 
-import ta.EventBus;
-import ta.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import w.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 
 import logging.Logger;
 
@@ -236,7 +236,7 @@ public class WatchDogService extends Service implements AllowedAppListener {
                 if (launchIntent != null) {
                     launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(launchIntent);
-                    EventBus.c().k(new SingleAppChangeEvent(true));
+                    EventBus.getDefault().post(new SingleAppChangeEvent(true));
                 } else {
                     relaunchIfForeign(foregroundApp);
                 }
@@ -395,12 +395,12 @@ public class WatchDogService extends Service implements AllowedAppListener {
         manager.createNotificationChannel(notificationChannel);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ONE_ID);
-        Notification notification = notificationBuilder.t(true)
-                .w(R.drawable.home)
-                .l("Sampleco kiosk Lockdown")
-                .u(1)
-                .g(Notification.CATEGORY_SERVICE)
-                .b();
+        Notification notification = notificationBuilder.setOngoing(true)
+                .setSmallIcon(R.drawable.home)
+                .setContentTitle("Sampleco kiosk Lockdown")
+                .setPriority(1)
+                .setCategory(Notification.CATEGORY_SERVICE)
+                .build();
         // Notification id 2 is used on O and later and 19 below it. Calling this again with the
         // same id replaces the notification.
         startForeground(2, notification);
@@ -440,12 +440,12 @@ public class WatchDogService extends Service implements AllowedAppListener {
     }
 
     @Override
-    public void onCountLoaded(Integer count) {
+    public void onWebShortcutCountLoaded(Integer count) {
 
     }
 
     @Override
-    public void onAllowedPackagesLoaded(List<String> allowedPackages) {
+    public void onWebShortcutNamesLoaded(List<String> allowedPackages) {
         // Monitoring is switched off while the list is swapped and back on afterwards. Whatever
         // state it had before this call, it always ends up true.
         monitoringEnabled = false;
@@ -458,22 +458,22 @@ public class WatchDogService extends Service implements AllowedAppListener {
     }
 
     @Override
-    public void onSaved() {
+    public void onWebShortcutsSaved() {
 
     }
 
     @Override
-    public void onDeleted() {
+    public void onWebShortcutsRemoved() {
 
     }
 
     @Override
-    public void onCleared() {
+    public void onFailure() {
 
     }
 
     @Override
-    public void onHomeScreenAppsLoaded(List<HomeScreenApp> homeApps) {
+    public void onWebShortcutsLoaded(List<HomeScreenApp> homeApps) {
 
     }
 
@@ -513,7 +513,7 @@ public class WatchDogService extends Service implements AllowedAppListener {
         closeSystemDialogs = false;
         // Registration comes before the first scheduled run, so events and polling start together.
         // The first run fires with no delay.
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
         // Checks the foreground app every 550 ms
         scheduler.scheduleAtFixedRate(watchRunnable, 0L, 550, TimeUnit.MILLISECONDS);
         startForegroundNotification();
@@ -542,7 +542,7 @@ public class WatchDogService extends Service implements AllowedAppListener {
         // Everything is in one try block, so an unregister that throws skips the remaining
         // cleanup, including the scheduler shutdown.
         try {
-            EventBus.c().q(this);
+            EventBus.getDefault().unregister(this);
             unregisterReceiver(screenReceiver);
             unregisterReceiver(volumeReceiver);
             unregisterReceiver(installReceiver);

@@ -1,5 +1,5 @@
 /*
- * Ends the setup flow. onCreate clears the setup status, calls PermissionHelper.a, and clears
+ * Ends the setup flow. onCreate clears the setup status, calls PermissionHelper.stopWatchDog, and clears
  * restrictions on the selected device policy if it is active. After a one-second delay it closes
  * the app's task. Tapping the logo instead opens the system Settings screen and finishes.
  */
@@ -10,6 +10,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -23,10 +25,10 @@ import utils.PermissionHelper;
 import devicepolicy.DevicePolicy;
 import devicepolicy.PolicyProvider;
 
-public class LastActivity extends d.b_2 {
+public class LastActivity extends AppCompatActivity {
 
     private void exitApp() {
-        PermissionHelper.a(this);
+        PermissionHelper.stopWatchDog(this);
         finish();
         // finishAndRemoveTask exists from Lollipop onward; older versions fall back to
         // finishAffinity to close the task's activities.
@@ -40,7 +42,7 @@ public class LastActivity extends d.b_2 {
     @OnClick
     void disableLauncherAndExit() {
         startActivity(new Intent(Settings.ACTION_SETTINGS));
-        PermissionHelper.a(this);
+        PermissionHelper.stopWatchDog(this);
         finish();
     }
 
@@ -50,9 +52,9 @@ public class LastActivity extends d.b_2 {
         setContentView(R.layout.brand_blank);
         ButterKnife.bind(this);
         SetupStatusStore setupStatus = new SetupStatusStore();
-        setupStatus.e(false);
+        setupStatus.setSetupFlowCompleted(false);
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-        PermissionHelper.a(this);
+        PermissionHelper.stopWatchDog(this);
 
         PolicyProvider m_dpmProvider = new PolicyProvider();
         DevicePolicy policy = m_dpmProvider.selectPolicy();

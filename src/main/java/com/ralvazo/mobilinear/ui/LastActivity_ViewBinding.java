@@ -1,12 +1,13 @@
 /*
  * Finds the logo view in LastActivity's layout and makes a click on it call
- * disableLauncherAndExit, keeping the view in logoView.
+ * disableLauncherAndExit, keeping the view in logoView; unbind clears both.
  */
 package com.ralvazo.mobilinear.ui;
 
 import android.view.View;
 
-import b1.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -21,14 +22,23 @@ public class LastActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = c_2.b(source, R.id.logo, "method 'disableLauncherAndExit'");
+    view = Utils.findRequiredView(source, R.id.logo, "method 'disableLauncherAndExit'");
     logoView = view;
-    view.setOnClickListener(new b1.b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(
+      public void doClick(
           View clickedView) {
         target.disableLauncherAndExit();
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target = null;
+
+    logoView.setOnClickListener(null);
+    logoView = null;
   }
 }

@@ -1,7 +1,7 @@
 /*
  * Entry screen for a provisioned device. It reports a pending crash when launched after one, then
  * installs CrashExceptionHandler as the default handler. Finally it hands off to
- * AllowedAppActivity, either as a new launcher-category task or through ActivityNavigator.b.
+ * AllowedAppActivity, either as a new launcher-category task or through ActivityNavigator.start.
  * onRestart repeats the hand-off each time the activity comes back.
  */
 package com.ralvazo.mobilinear.ui;
@@ -9,6 +9,8 @@ package com.ralvazo.mobilinear.ui;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.firebase.database.FirebaseDatabase;
 import com.ralvazo.mobilinear.R;
@@ -19,7 +21,7 @@ import utils.CrashExceptionHandler;
 import utils.CrashReporter;
 import utils.PermissionHelper;
 
-public class MainActivity extends d.b_2 {
+public class MainActivity extends AppCompatActivity {
 
     FirebaseDatabase database;
 
@@ -41,23 +43,23 @@ public class MainActivity extends d.b_2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        database = FirebaseDatabase.c();
-        database.h();
+        database = FirebaseDatabase.getInstance();
+        database.goOnline();
         setContentView(R.layout.brand_blank);
         if (getIntent().getBooleanExtra("fromCrash", false)) {
             // The crash text is read from crash_info, defaulting to an empty string, and sent
             // along with the database instance.
-            new CrashReporter().a(new ExceptionReport(AppPrefs.d(this, "crash_info", "")), database);
+            new CrashReporter().report(new ExceptionReport(AppPrefs.getString(this, "crash_info", "")), database);
         }
         Thread.setDefaultUncaughtExceptionHandler(new CrashExceptionHandler(this));
-        PermissionHelper.b(this);
-        // PermissionHelper.f selects the launcher-style start; otherwise the hand-off goes through
-        // ActivityNavigator.b.
-        if (PermissionHelper.f(this)) {
+        PermissionHelper.startWatchDog(this);
+        // PermissionHelper.isDefaultLauncher selects the launcher-style start; otherwise the
+        // hand-off goes through ActivityNavigator.start.
+        if (PermissionHelper.isDefaultLauncher(this)) {
             launchAllowedApp();
         } else {
-            PermissionHelper.b(this);
-            utils.ActivityNavigator.b(this, AllowedAppActivity.class);
+            PermissionHelper.startWatchDog(this);
+            utils.ActivityNavigator.start(this, AllowedAppActivity.class);
         }
     }
 

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Asks the watching service for the exit dialog.
+ */
+public class ShowExitDialogEvent {
+}
