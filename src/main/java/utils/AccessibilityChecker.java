@@ -6,6 +6,9 @@ import android.provider.Settings;
 
 import com.ralvazo.mobilinear.services.LimaxAccessibilityService;
 
+import java.util.Locale;
+import java.util.TimeZone;
+
 /**
  * Helpers about the device and the signed-in account.
  */
@@ -24,6 +27,12 @@ public class AccessibilityChecker {
             }
         }
         return false;
+    }
+
+    /** The time zone's offset from UTC, as " UTC+05:30", for the zone's name. */
+    public static String utcOffset() {
+        int minutes = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000;
+        return String.format(Locale.US, " UTC%s%02d:%02d", minutes < 0 ? "-" : "+", Math.abs(minutes) / 60, Math.abs(minutes) % 60);
     }
 
     /**

@@ -32,6 +32,10 @@ public class AppPrefs {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(key, value).apply();
     }
 
+    public static void putLong(Context context, String key, long value) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putLong(key, value).apply();
+    }
+
     public static long getLong(Context context, String key, long defaultValue) {
         return PreferenceManager.getDefaultSharedPreferences(context).getLong(key, defaultValue);
     }

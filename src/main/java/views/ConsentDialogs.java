@@ -4,6 +4,8 @@ import android.app.Activity;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.ralvazo.mobilinear.R;
+
 /**
  * The app's message dialogs.
  */
@@ -22,5 +24,11 @@ public class ConsentDialogs {
                     }
                 })
                 .show();
+    }
+
+    /** Tells that the account's email has to be verified before the device can be enrolled. */
+    public static void showEmailNotVerified(Activity activity, String email) {
+        show(activity, activity.getString(R.string.email_not_verified),
+                activity.getString(R.string.verify_email, email), activity.getString(R.string.ok), R.drawable.buy, false);
     }
 }

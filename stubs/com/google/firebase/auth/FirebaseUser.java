@@ -7,7 +7,8 @@ package com.google.firebase.auth;
 public class FirebaseUser {
     private final String uid;
     private final String email;
-    private boolean emailVerified;
+    boolean emailVerified;
+    boolean disabled;
 
     FirebaseUser(String uid, String email) {
         this.uid = uid;

@@ -10,9 +10,14 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.ralvazo.mobilinear.db.AppDatabase;
 import com.ralvazo.mobilinear.db.AppRepository;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -58,6 +63,31 @@ public final class TestSupport {
         clearStatic(ContentRef.class, "instance");
         AllowedAppListFragment.notificationTimes.clear();
         Thread.setDefaultUncaughtExceptionHandler(null);
+        try {
+            // ButterKnife's click debounce is re-enabled by a post that a test's end may drop.
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.set(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The value the console database holds at the path (a Map for a node with children). */
+    public static Object read(String path) {
+        Object[] value = new Object[1];
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        return value[0];
     }
 
     /** Installs an app with one launcher activity on the Robolectric device. */

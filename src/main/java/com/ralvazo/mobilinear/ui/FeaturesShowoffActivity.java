@@ -17,6 +17,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
@@ -25,6 +26,10 @@ import butterknife.OnClick;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.android.gms.tasks.Task;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -46,17 +51,14 @@ import views.ConsentDialogs;
 
 import logging.Logger;
 
-import m4.g0_2;
-import m4.q_2;
-
 import me.relex.circleindicator.CircleIndicator;
 
 import org.greenrobot.eventbus.ThreadMode;
 
 import events.LogInEvent;
 
-import ta.c_2;
-import ta.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import device.DeviceInfoProvider;
 
@@ -68,7 +70,7 @@ public class FeaturesShowoffActivity extends FragmentActivity implements Feature
     FirebaseDatabase database;
     ValueEventListener deviceRecord;
     private FirebaseAnalytics analytics;
-    private q_2 currentUser;
+    private FirebaseUser currentUser;
     /**
      * These stay null until onLogInResult sees a successful, task; onStop checks devicesCountQuery
      * and numberOfDevicesRef for null before detaching anything.
@@ -127,23 +129,23 @@ public class FeaturesShowoffActivity extends FragmentActivity implements Feature
 
     /**
      * Configures and launches the scanner; its result comes back through onActivityResult, where
-     * s7.a_2.i extracts it from the activity result.
+     * IntentIntegrator.parseActivityResult extracts it from the activity result.
      */
     private void showQrScanDialog() {
-        s7.a_2 integrator = new s7.a_2(this);
-        integrator.k("Scan a QR Code to enroll your device in the Examplesoft Enterprise Mobility Management (EMM) tool");
-        integrator.j(false);
-        integrator.g();
+        IntentIntegrator integrator = new IntentIntegrator(this);
+        integrator.setPrompt("Scan a QR Code to enroll your device in the Examplesoft Enterprise Mobility Management (EMM) tool");
+        integrator.setBeepEnabled(false);
+        integrator.initiateScan();
     }
 
     /**
      * Decides whether this device fits the account. Under deviceLimit, it sets the
      * licence_check_flow flag and opens PermissionsActivity. At or over the limit, it logs
-     * account_limit_reached, calls j on FirebaseAuth and shows the limit-reached dialog. Each call
+     * account_limit_reached, calls signOut on FirebaseAuth and shows the limit-reached dialog. Each call
      * replaces devicesCountListener, so onStop only detaches the most recent one.
      */
-    void checkDeviceLimit(final q_2 user, final long deviceLimit) {
-        devicesCountQuery.f(true);
+    void checkDeviceLimit(final FirebaseUser user, final long deviceLimit) {
+        devicesCountQuery.keepSynced(true);
         devicesCountListener = new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
@@ -157,44 +159,44 @@ public class FeaturesShowoffActivity extends FragmentActivity implements Feature
                 // 4, and a DeviceInfoProvider listener is attached under
                 // ProfileSettings/<id>/Devices. With the default allowance 4 < 5 passes, but a
                 // stored allowance of 3 would give 4 < 3, false, and the limit-reached branch.
-                if (dataSnapshot.b()) {
-                    currentDevicesCount = (long) dataSnapshot.g();
+                if (dataSnapshot.exists()) {
+                    currentDevicesCount = (long) dataSnapshot.getValue();
                 } else {
                     currentDevicesCount = defaultDeviceLimit - 1;
-                    devicesRef = database.f("ProfileSettings").i(AccessibilityChecker.d(user.q1())).i("Devices");
-                    deviceRecord = DeviceInfoProvider.b().a();
-                    devicesRef.c(deviceRecord);
+                    devicesRef = database.getReference("ProfileSettings").child(AccessibilityChecker.encodeUid(user.getUid())).child("Devices");
+                    deviceRecord = DeviceInfoProvider.getInstance().getListener();
+                    devicesRef.addValueEventListener(deviceRecord);
                 }
                 // Strictly less than: a count equal to the limit counts as full, e.g. 5 devices
                 // with a limit of 5 take the limit-reached branch.
                 if (currentDevicesCount < deviceLimit) {
                     // FirstActivity reads this flag to send a signed-in but not yet provisioned
                     // user to PermissionsActivity instead of back to this screen.
-                    AppPrefs.e(FeaturesShowoffActivity.this, "licence_check_flow", true);
+                    AppPrefs.putBoolean(FeaturesShowoffActivity.this, "licence_check_flow", true);
                     try {
                         // Inside the anonymous class, this is the ValueEventListener rather than
                         // the activity; any exception from the call is dropped.
-                        c_2.c().q(this);
+                        EventBus.getDefault().unregister(this);
                     } catch (Exception e) {
                     }
                     startActivity(new Intent(FeaturesShowoffActivity.this, PermissionsActivity.class)
                             .addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT)
                             .putExtra("startedFrom", 33333));
-                    w.c_2.k(FeaturesShowoffActivity.this);
+                    ActivityCompat.finishAffinity(FeaturesShowoffActivity.this);
                 } else {
                     Bundle params = new Bundle();
                     // The user's email is added to the analytics event only when a user object was
                     // passed in.
                     if (user != null) {
-                        params.putString("AdminEmail", user.m1());
+                        params.putString("AdminEmail", user.getEmail());
                     }
                     analytics.logEvent("account_limit_reached", params);
-                    FirebaseAuth.getInstance().j();
-                    ConsentDialogs.p(FeaturesShowoffActivity.this, getString(R.string.account_limit_reached), getString(R.string.licence_exceeded), getString(R.string.ok), R.drawable.buy, false);
+                    FirebaseAuth.getInstance().signOut();
+                    ConsentDialogs.show(FeaturesShowoffActivity.this, getString(R.string.account_limit_reached), getString(R.string.licence_exceeded), getString(R.string.ok), R.drawable.buy, false);
                 }
             }
         };
-        devicesCountQuery.b(devicesCountListener);
+        devicesCountQuery.addListenerForSingleValueEvent(devicesCountListener);
     }
 
     /**
@@ -203,8 +205,8 @@ public class FeaturesShowoffActivity extends FragmentActivity implements Feature
      * numberOfDevicesRef and devicesCountQuery to be set first, which onLogInResult does just
      * before calling it.
      */
-    void listenForDeviceLimit(final q_2 user) {
-        numberOfDevicesRef.f(true);
+    void listenForDeviceLimit(final FirebaseUser user) {
+        numberOfDevicesRef.keepSynced(true);
         numberOfDevicesListener = new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
@@ -214,13 +216,13 @@ public class FeaturesShowoffActivity extends FragmentActivity implements Feature
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 long limit = defaultDeviceLimit;
-                if (dataSnapshot.b()) {
-                    limit = (long) dataSnapshot.g();
+                if (dataSnapshot.exists()) {
+                    limit = (long) dataSnapshot.getValue();
                 }
                 checkDeviceLimit(user, limit);
             }
         };
-        numberOfDevicesRef.b(numberOfDevicesListener);
+        numberOfDevicesRef.addValueEventListener(numberOfDevicesListener);
     }
 
     @Override
@@ -229,12 +231,12 @@ public class FeaturesShowoffActivity extends FragmentActivity implements Feature
         setContentView(R.layout.activity_features_showoff);
         ButterKnife.bind(this);
         pager = (ViewPager) findViewById(R.id.pager);
-        pagerAdapter = new FeaturesPagerAdapter(H());
+        pagerAdapter = new FeaturesPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);
         pager.setPageTransformer(true, new views.PageTransformer());
         analytics = FirebaseAnalytics.getInstance(this);
-        database = FirebaseDatabase.c();
-        database.h();
+        database = FirebaseDatabase.getInstance();
+        database.goOnline();
         context = this;
         CircleIndicator indicator = (CircleIndicator) findViewById(R.id.indicator);
         indicator.setViewPager(pager);
@@ -244,48 +246,48 @@ public class FeaturesShowoffActivity extends FragmentActivity implements Feature
         /**
          * signs in again with the stored token when no user is signed in
          * */
-        currentUser = FirebaseAuth.getInstance().d();
+        currentUser = FirebaseAuth.getInstance().getCurrentUser();
         // The stored token is used only when no Firebase user is present. It goes to the same
-        // AccountCreator.n call that onActivityResult uses for a scanned QR payload.
-        String refreshToken = AppPrefs.d(this, "userchaauthtokencode", null);
+        // AccountCreator.signIn call that onActivityResult uses for a scanned QR payload.
+        String refreshToken = AppPrefs.getString(this, "userchaauthtokencode", null);
         if (currentUser == null && refreshToken != null) {
-            new AccountCreator().n(refreshToken, FeaturesShowoffActivity.this);
+            new AccountCreator().signIn(refreshToken, FeaturesShowoffActivity.this);
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogInResult(LogInEvent event) {
-        l3.l_2<Object> task = event.a();
+        Task<Object> task = event.getResult();
         // A failed task always shows its message as a toast; the trial-expired dialog follows only
         // for one specific message.
-        if (!task.v()) {
-            Toast.makeText(this, task.q().getMessage(), Toast.LENGTH_SHORT).show();
+        if (!task.isSuccessful()) {
+            Toast.makeText(this, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
             // The error is recognised only by exact string equality with the localized
             // R.string.account_disable text.
-            if (task.q().getMessage().equals(getString(R.string.account_disable))) {
-                ConsentDialogs.p(FeaturesShowoffActivity.this, getString(R.string.ralvazo_trial), getString(R.string.trial_expired), getString(R.string.ok), R.drawable.buy, true);
+            if (task.getException().getMessage().equals(getString(R.string.account_disable))) {
+                ConsentDialogs.show(FeaturesShowoffActivity.this, getString(R.string.ralvazo_trial), getString(R.string.trial_expired), getString(R.string.ok), R.drawable.buy, true);
             }
         } else {
-            q_2 user = FirebaseAuth.getInstance().d();
+            FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
             // Both paths are built from the encoded user id and are assigned even when the email
             // check below fails, so onStop may find them set with no listeners attached yet.
-            numberOfDevicesRef = database.f("PrimeUser/" + AccessibilityChecker.d(user.q1()) + "/numberOfDevices");
-            devicesCountQuery = database.f("ProfileSettings/" + AccessibilityChecker.d(user.q1()) + "/DevicesCount");
-            g0_2 fAuthUser = FirebaseAuth.getInstance().d();
-            // The flag from M() picks the branch: true runs the device-limit check, false shows
-            // the ConsentDialogs.q dialog for the user's email.
-            boolean emailVerified = fAuthUser.M();
+            numberOfDevicesRef = database.getReference("PrimeUser/" + AccessibilityChecker.encodeUid(user.getUid()) + "/numberOfDevices");
+            devicesCountQuery = database.getReference("ProfileSettings/" + AccessibilityChecker.encodeUid(user.getUid()) + "/DevicesCount");
+            FirebaseUser fAuthUser = FirebaseAuth.getInstance().getCurrentUser();
+            // The flag from isEmailVerified() picks the branch: true runs the device-limit check,
+            // false shows the showEmailNotVerified dialog for the user's email.
+            boolean emailVerified = fAuthUser.isEmailVerified();
             if (emailVerified) {
-                AppPrefs.d(this, "emailId", "NA");
-                AppPrefs.g(this, "deviceenrolltime", new Date().getTime());
+                AppPrefs.getString(this, "emailId", "NA");
+                AppPrefs.putLong(this, "deviceenrolltime", new Date().getTime());
                 Toast.makeText(this, "You have Logged In Successfully ", Toast.LENGTH_SHORT).show();
-                new AccountStatus().e(true);
+                new AccountStatus().setLoggedIn(true);
                 // Stores 33333, the same startedFrom code openLogin sends.
-                AppPrefs.f(this, "magic_logic", 33333);
-                listenForDeviceLimit(FirebaseAuth.getInstance().d());
+                AppPrefs.putInt(this, "magic_logic", 33333);
+                listenForDeviceLimit(FirebaseAuth.getInstance().getCurrentUser());
             } else {
-                q_2 user2 = FirebaseAuth.getInstance().d();
-                ConsentDialogs.q(this, user2.m1());
+                FirebaseUser user2 = FirebaseAuth.getInstance().getCurrentUser();
+                ConsentDialogs.showEmailNotVerified(this, user2.getEmail());
             }
         }
     }
@@ -319,7 +321,7 @@ public class FeaturesShowoffActivity extends FragmentActivity implements Feature
                                 Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
-                    Logger.a("exception while opening camera to scan qr");
+                    Logger.log("exception while opening camera to scan qr");
                 }
                 break;
         }
@@ -329,16 +331,16 @@ public class FeaturesShowoffActivity extends FragmentActivity implements Feature
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // A null result means this activity result is not handled as a scan. A non-null result
-        // whose a() is null is treated as a cancelled scan.
-        s7.b_2 scanResult = s7.a_2.i(requestCode, resultCode, intent);
+        // whose getContents() is null is treated as a cancelled scan.
+        IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
         if (scanResult != null) {
-            if (scanResult.a() == null) {
+            if (scanResult.getContents() == null) {
                 Toast.makeText(this, "QR code scan is cancelled", Toast.LENGTH_SHORT).show();
             } else {
-                // The scanned text is turned into a payload by AccountCreator.f, then passed to n,
-                // the same call onCreate makes with the stored token.
-                String payload = new AccountCreator().f(scanResult.a());
-                new AccountCreator().n(payload, FeaturesShowoffActivity.this);
+                // The scanned text is turned into a payload by parseEnrollmentCode, then passed to
+                // signIn, the same call onCreate makes with the stored token.
+                String payload = new AccountCreator().parseEnrollmentCode(scanResult.getContents());
+                new AccountCreator().signIn(payload, FeaturesShowoffActivity.this);
             }
         } else {
             super.onActivityResult(requestCode, resultCode, intent);
@@ -348,13 +350,13 @@ public class FeaturesShowoffActivity extends FragmentActivity implements Feature
     @Override
     protected void onResume() {
         super.onResume();
-        pager.b(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int selectedPageIndex) {
+            public void onPageSelected(int selectedPageIndex) {
             }
 
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
@@ -362,9 +364,9 @@ public class FeaturesShowoffActivity extends FragmentActivity implements Feature
             }
         });
         try {
-            // The o call here in onResume is paired with the q call in onStop, so the two bracket
-            // the time the activity is in the foreground.
-            c_2.c().o(FeaturesShowoffActivity.this);
+            // The register call here in onResume is paired with the unregister call in onStop, so
+            // the two bracket the time the activity is in the foreground.
+            EventBus.getDefault().register(FeaturesShowoffActivity.this);
         } catch (Exception e) {
         }
     }
@@ -374,14 +376,14 @@ public class FeaturesShowoffActivity extends FragmentActivity implements Feature
         super.onStop();
         try {
 
-            // The references exist only after a successful login. Before that, only the c_2 call
+            // The references exist only after a successful login. Before that, only the unregister call
             // runs, and exceptions from either step are dropped.
             if (devicesCountQuery != null && numberOfDevicesRef != null) {
-                devicesCountQuery.g(devicesCountListener);
-                numberOfDevicesRef.g(numberOfDevicesListener);
+                devicesCountQuery.removeEventListener(devicesCountListener);
+                numberOfDevicesRef.removeEventListener(numberOfDevicesListener);
             }
 
-            c_2.c().q(FeaturesShowoffActivity.this);
+            EventBus.getDefault().unregister(FeaturesShowoffActivity.this);
         } catch (Exception e) {
         }
     }

@@ -1,6 +1,6 @@
 /*
  * Picks the screen to open at launch, then closes itself. onCreate records whether the launch came
- * as a setup action. onResume runs routeNextScreen through an m9.p_2 chain, whose result reaches
+ * as a setup action. onResume runs routeNextScreen through a Single chain, whose result reaches
  * onRoutingComplete and finishes the activity. The choice depends on the current Firebase user and
  * the stored flags setupFlowCompleted, licence_check_flow and is_device_name_given.
  */
@@ -14,20 +14,25 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 import com.ralvazo.mobilinear.R;
 
-import helpers.DeviceIdProvider2;
+import identity.DeviceIdProvider;
 
 import java.util.TimeZone;
 
 import utils.AccessibilityChecker;
 import utils.AppPrefs;
 
-import m4.q_2;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-public class FirstActivity extends d.b_2 {
+public class FirstActivity extends AppCompatActivity {
 
     Context activityContext, appContext;
     private SharedPreferences preferences;
@@ -42,17 +47,17 @@ public class FirstActivity extends d.b_2 {
      * setup mode, no user leads to FeaturesShowoffActivity.
      */
     private Boolean routeNextScreen() {
-        Boolean isProvision = AppPrefs.a(getApplicationContext(), "setupFlowCompleted", false);
+        Boolean isProvision = AppPrefs.getBoolean(getApplicationContext(), "setupFlowCompleted", false);
         Bundle params = new Bundle();
-        // params gathers timezone, android id and a value from DeviceIdProvider2, but it is logged
+        // params gathers timezone, android id and a value from DeviceIdProvider, but it is logged
         // only on the reopen_app path.
-        params.putString("timezone", TimeZone.getDefault().getDisplayName() + AccessibilityChecker.e());
+        params.putString("timezone", TimeZone.getDefault().getDisplayName() + AccessibilityChecker.utcOffset());
         if (androidId != null) {
             params.putString("id", androidId);
         }
-        params.putString("email", new DeviceIdProvider2().a(appContext));
+        params.putString("email", new DeviceIdProvider(appContext).getDeviceId());
 
-        q_2 user = FirebaseAuth.getInstance().d();
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         if (launchedAsSetup) {
             Intent intent;
             if (user == null) {
@@ -62,7 +67,7 @@ public class FirstActivity extends d.b_2 {
                 // E.g. setupFlowCompleted false with licence_check_flow true, set by
                 // FeaturesShowoffActivity after the device-limit check, goes to
                 // PermissionsActivity. Both false goes to DeviceNameActivity.
-                if (isProvision || !(AppPrefs.a(appContext, "licence_check_flow", false))) {
+                if (isProvision || !(AppPrefs.getBoolean(appContext, "licence_check_flow", false))) {
                     intent = new Intent(activityContext, DeviceNameActivity.class);
                 } else {
                     /**
@@ -83,24 +88,24 @@ public class FirstActivity extends d.b_2 {
                 // A provisioned user goes to MainActivity when is_device_name_given is set,
                 // otherwise to DeviceNameActivity; only the MainActivity path logs reopen_app.
                 if (isProvision) {
-                    if (AppPrefs.a(getApplicationContext(), "is_device_name_given", false)) {
-                        params.putString("AdminEmail", user.m1());
+                    if (AppPrefs.getBoolean(getApplicationContext(), "is_device_name_given", false)) {
+                        params.putString("AdminEmail", user.getEmail());
                         analytics.logEvent("reopen_app", params);
                         /**
                          * Go to main activity
                          * */
-                        utils.ActivityNavigator.a(appContext, MainActivity.class);
+                        utils.ActivityNavigator.start(appContext, MainActivity.class);
                     } else {
                         /**
                          * go to device name window
                          * */
-                        utils.ActivityNavigator.a(appContext, DeviceNameActivity.class);
+                        utils.ActivityNavigator.start(appContext, DeviceNameActivity.class);
                     }
                 } else {
                     /**
                      * if user is authenticated and but the provisioning has not been completed
                      * */
-                    if (!AppPrefs.a(appContext, "licence_check_flow", false)) {
+                    if (!AppPrefs.getBoolean(appContext, "licence_check_flow", false)) {
                         // Without the licence flag the user goes back through the feature screen,
                         // where logging in runs the device-limit check again.
                         Intent go2Permission = new Intent(activityContext, FeaturesShowoffActivity.class);
@@ -130,12 +135,12 @@ public class FirstActivity extends d.b_2 {
         // absent.
         if (getIntent().getExtras() != null) {
             launchedAsSetup = getIntent().getExtras().getBoolean("com.google.android.apps.work.clouddpc.EXTRA_LAUNCHED_AS_SETUP_ACTION", false);
-            AppPrefs.e(activityContext, "haphoneafwneenrollkelaaaheka", true);
+            AppPrefs.putBoolean(activityContext, "haphoneafwneenrollkelaaaheka", true);
         } else {
             launchedAsSetup = false;
         }
         // Written on every launch, so a launch without the setup extra resets it to false.
-        AppPrefs.e(activityContext, "resultoksathiafwsetupmadunsartkelayka", launchedAsSetup);
+        AppPrefs.putBoolean(activityContext, "resultoksathiafwsetupmadunsartkelayka", launchedAsSetup);
         setContentView(R.layout.brand_blank);
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         analytics = FirebaseAnalytics.getInstance(activityContext);
@@ -155,12 +160,12 @@ public class FirstActivity extends d.b_2 {
         super.onResume();
         // Routing runs on every resume. Its result, always true, is passed to onRoutingComplete,
         // which finishes the activity once the next screen has been started.
-        m9.p_2.b(
+        Single.fromCallable(
                 () -> routeNextScreen()
         )
-                .h(fa.a_2.b())
-                .c(o9.a_2.a())
-                .e((obj) -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((obj) -> {
                     onRoutingComplete(obj);
                 });
     }

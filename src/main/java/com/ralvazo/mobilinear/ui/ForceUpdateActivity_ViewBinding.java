@@ -6,7 +6,8 @@ package com.ralvazo.mobilinear.ui;
 
 import android.view.View;
 
-import b1.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -21,14 +22,23 @@ public class ForceUpdateActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = c_2.b(source, R.id.btn_forceUpdate, "method 'updateApp'");
+    view = Utils.findRequiredView(source, R.id.btn_forceUpdate, "method 'updateApp'");
     updateAppView = view;
-    view.setOnClickListener(new b1.b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(
+      public void doClick(
           View clickedView) {
         target.updateApp();
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target = null;
+
+    updateAppView.setOnClickListener(null);
+    updateAppView = null;
   }
 }

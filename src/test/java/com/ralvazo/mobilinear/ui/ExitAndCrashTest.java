@@ -11,15 +11,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.UserManager;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.ralvazo.mobilinear.MyApp;
 import com.ralvazo.mobilinear.TestSupport;
 import com.ralvazo.mobilinear.common.LimaxDeviceAdminReceiver;
 import com.ralvazo.mobilinear.common.WatchDogService;
-import com.ralvazo.mobilinear.firebaseModel.ExceptionReport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
+import java.util.Map;
 
 import app.allowedlist.AllowedAppListFragment;
 import utils.AppPrefs;
@@ -81,23 +76,8 @@ public class ExitAndCrashTest {
         assertTrue(restart.getBooleanExtra("fromCrash", false));
 
         Robolectric.buildActivity(MainActivity.class, restart).setup();
-        List<ExceptionReport> reports = new ArrayList<>();
-        FirebaseDatabase.getInstance().getReference("ExceptionReports").addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot devices) {
-                for (DataSnapshot device : devices.getChildren()) {
-                    for (DataSnapshot report : device.getChildren()) {
-                        reports.add(report.getValue(ExceptionReport.class));
-                    }
-                }
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
+        Map<?, ?> reports = (Map<?, ?>) ((Map<?, ?>) TestSupport.read("ExceptionReports")).values().iterator().next();
         assertEquals(1, reports.size());
-        assertTrue(reports.get(0).getExceptionDetails().contains("kiosk crashed"));
+        assertTrue(((Map<?, ?>) reports.values().iterator().next()).get("exceptionDetails").toString().contains("kiosk crashed"));
     }
 }
