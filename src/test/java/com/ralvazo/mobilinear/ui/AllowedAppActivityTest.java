@@ -202,7 +202,9 @@ public class AllowedAppActivityTest {
         touch(sheet(R.id.bluetoothSwitch));
         assertEquals("Device administrator has blocked this program", ShadowToast.getTextOfLatestToast());
         assertFalse(bluetooth.isEnabled());
+        ShadowToast.reset();
         sheet(R.id.wifiText).performClick();
+        assertEquals("Device administrator has blocked this program", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
 
         AppPrefs.putBoolean(activity, "wifichanivantranthewaychianumati", true);
