@@ -51,21 +51,6 @@ import java.util.List;
 public class AppStart {
     private final File screens = new File("target/screens");
 
-    /** Counts the repository's answers to the stored apps and sites. */
-    static class Stored extends sync.ProfilesRef {
-        int answers;
-
-        @Override
-        public void onWebShortcutsSaved() {
-            answers++;
-        }
-
-        @Override
-        public void onAllowedAppsUpdated() {
-            answers++;
-        }
-    }
-
     @Test
     public void start() throws Exception {
         MyApp app = MyApp.getInstance();
@@ -118,7 +103,7 @@ public class AppStart {
 
     /** Installs and stores what -Dapps and -Dsites name. */
     private static void store(MyApp app) {
-        Stored stored = new Stored();
+        TestSupport.Saves stored = new TestSupport.Saves();
         int writes = 0;
         List<HomeScreenApp> apps = new ArrayList<>();
         for (String entry : System.getProperty("apps", "").split(",")) {

@@ -8,6 +8,9 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
@@ -23,6 +26,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.allowedlist.AllowedAppListFragment;
@@ -104,6 +109,33 @@ public final class TestSupport {
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         packageManager.addIntentFilterForActivity(main, filter);
+    }
+
+    /** Counts the repository's answers to saved apps and sites, so a caller can wait for them. */
+    public static class Saves extends sync.ProfilesRef {
+        public int answers;
+
+        @Override
+        public void onWebShortcutsSaved() {
+            answers++;
+        }
+
+        @Override
+        public void onAllowedAppsUpdated() {
+            answers++;
+        }
+    }
+
+    /** Lays the list out on a 480 x 2000 screen and gives its rows' views. */
+    public static List<View> rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(list.getChildAt(i));
+        }
+        return rows;
     }
 
     /** Sets the named static fields to null. */

@@ -23,8 +23,6 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.ralvazo.mobilinear.MyApp;
 import com.ralvazo.mobilinear.R;
 import com.ralvazo.mobilinear.TestSupport;
@@ -64,23 +62,8 @@ import utils.AppPrefs;
 @RunWith(RobolectricTestRunner.class)
 public class AllowedAppActivityTest {
     private AppRepository repository;
-    private final ProfilesCallback saved = new ProfilesCallback();
+    private final TestSupport.Saves saved = new TestSupport.Saves();
     private AllowedAppActivity activity;
-
-    /** Counts the repository's answers, so a test can wait for its writes. */
-    static class ProfilesCallback extends sync.ProfilesRef {
-        int writes;
-
-        @Override
-        public void onWebShortcutsSaved() {
-            writes++;
-        }
-
-        @Override
-        public void onAllowedAppsUpdated() {
-            writes++;
-        }
-    }
 
     @Before
     public void setUp() {
@@ -89,9 +72,9 @@ public class AllowedAppActivityTest {
     }
 
     private void store(HomeScreenApp... apps) {
-        int before = saved.writes;
+        int before = saved.answers;
         repository.saveWebShortcuts(saved, Arrays.asList(apps));
-        await(() -> saved.writes > before);
+        await(() -> saved.answers > before);
     }
 
     private void open() {
@@ -100,14 +83,11 @@ public class AllowedAppActivityTest {
 
     /** Each row's texts, joined with '/', of a laid-out grid. */
     private List<String> rows(int list, int... texts) {
-        RecyclerView grid = activity.findViewById(list);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 480, 2000);
         List<String> rows = new ArrayList<>();
-        for (int i = 0; i < grid.getChildCount(); i++) {
+        for (View item : TestSupport.rows(activity.findViewById(list))) {
             StringBuilder row = new StringBuilder();
             for (int text : texts) {
-                TextView view = grid.getChildAt(i).findViewById(text);
+                TextView view = item.findViewById(text);
                 row.append(row.length() > 0 ? "/" : "").append(view.getVisibility() == View.VISIBLE ? view.getText() : "");
             }
             rows.add(row.toString());
@@ -131,7 +111,7 @@ public class AllowedAppActivityTest {
         open();
         await(() -> apps().size() == 3);
         assertEquals(Arrays.asList("Maps/", "Mail/", "my Browser/"), apps());
-        ((RecyclerView) activity.findViewById(R.id.card_recycler_view)).getChildAt(0).performClick();
+        TestSupport.rows(activity.findViewById(R.id.card_recycler_view)).get(0).performClick();
         assertEquals("com.example.maps", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
 
         TestSupport.install("com.example.news", "News");
@@ -167,17 +147,16 @@ public class AllowedAppActivityTest {
 
     @Test
     public void websiteGridShowsVisibleShortcutsAndReloadsOnChange() {
-        int before = saved.writes;
+        int before = saved.answers;
         repository.saveAllowedApps(saved, Arrays.asList(new WebsiteShortcut(true, true, "https://news.example", "News"),
                 new WebsiteShortcut(true, false, "https://shop.example", "Shop")));
-        await(() -> saved.writes > before);
+        await(() -> saved.answers > before);
         open();
         await(() -> rows(R.id.recy_image_icon, R.id.website_name).equals(Arrays.asList("News")));
 
         repository.saveAllowedApp(saved, new WebsiteShortcut(true, true, "https://wiki.example", "Wiki"));
         await(() -> rows(R.id.recy_image_icon, R.id.website_name).equals(Arrays.asList("News", "Wiki")));
-        rows(R.id.recy_image_icon, R.id.website_name);
-        ((RecyclerView) activity.findViewById(R.id.recy_image_icon)).getChildAt(1).performClick();
+        TestSupport.rows(activity.findViewById(R.id.recy_image_icon)).get(1).performClick();
         assertEquals("https://wiki.example", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 

@@ -11,8 +11,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.ralvazo.mobilinear.MyApp;
 import com.ralvazo.mobilinear.R;
 import com.ralvazo.mobilinear.TestSupport;
@@ -42,15 +40,9 @@ public class SettingActivityTest {
     private SettingActivity activity;
 
     /** Records the stored package names and the single-app events. */
-    public static class Recorder extends sync.ProfilesRef {
+    public static class Recorder extends TestSupport.Saves {
         List<String> stored;
         Boolean singleApp;
-        boolean saved;
-
-        @Override
-        public void onWebShortcutsSaved() {
-            saved = true;
-        }
 
         @Override
         public void onWebShortcutNamesLoaded(List<String> names) {
@@ -75,7 +67,7 @@ public class SettingActivityTest {
         TestSupport.install("com.example.news", "News");
         AppRepository.getInstance(app).saveWebShortcuts(recorder, Arrays.asList(
                 new HomeScreenApp("com.example.mail", 0, "Mail"), new HomeScreenApp("com.example.old", 1, "Old")));
-        await(() -> recorder.saved);
+        await(() -> recorder.answers > 0);
     }
 
     private void open(boolean singleApp) {
@@ -85,20 +77,15 @@ public class SettingActivityTest {
 
     /** The rows' labels, each with "+" when checked. */
     private List<String> rows() {
-        RecyclerView list = activity.findViewById(R.id.card_recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
         List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
+        for (View row : TestSupport.rows(activity.findViewById(R.id.card_recycler_view))) {
             rows.add(((TextView) row.findViewById(R.id.app_label)).getText() + (((CheckBox) row.findViewById(R.id.app_chosen)).isChecked() ? "+" : ""));
         }
         return rows;
     }
 
     private void tap(String label) {
-        RecyclerView list = activity.findViewById(R.id.card_recycler_view);
-        list.getChildAt(rows().indexOf(label)).performClick();
+        TestSupport.rows(activity.findViewById(R.id.card_recycler_view)).get(rows().indexOf(label)).performClick();
     }
 
     /** Applies, waits for MainActivity to open, then reads what is stored; gives the started actions. */

@@ -69,12 +69,8 @@ public class WifiConnectionActivityTest {
     }
 
     private List<String> rows() {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
         List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
+        for (View row : TestSupport.rows(list)) {
             rows.add(((TextView) row.findViewById(R.id.wifiTitle)).getText() + ":"
                     + ((TextView) row.findViewById(R.id.wifiSubTitle)).getText().toString().trim());
         }
@@ -82,8 +78,7 @@ public class WifiConnectionActivityTest {
     }
 
     private void tap(int row) {
-        rows();
-        list.getChildAt(row).performClick();
+        TestSupport.rows(list).get(row).performClick();
     }
 
     private WifiConfiguration configured(String ssid) {
