@@ -8,22 +8,19 @@ t=target
 rm -rf "$t/aar-res" "$t/generated-sources/r"
 mkdir -p "$t/classes" "$t/test-classes" "$t/aar-res" "$t/generated-sources/r"
 
-unpack() { # aar, class folder
-  local tmp; tmp=$(mktemp -d)
-  unzip -qo "$1" 'classes.jar' 'libs/*.jar' -d "$tmp" 2>/dev/null || true
-  for jar in "$tmp"/classes.jar "$tmp"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -qo "$jar" -d "$2"
+unpack() { # aar, class folder, folder that keeps the aar's jars
+  unzip -qo "$1" 'classes.jar' 'libs/*.jar' -d "$3" 2>/dev/null || true
+  for jar in "$3"/classes.jar "$3"/libs/*.jar; do
+    if [ -f "$jar" ]; then unzip -qo "$jar" -d "$2"; fi
   done
-  rm -rf "$tmp"
 }
 
-for aar in "$t"/aars/test/*.aar; do [ -f "$aar" ] && unpack "$aar" "$t/test-classes"; done
+for aar in "$t"/aars/test/*.aar; do [ -f "$aar" ] && unpack "$aar" "$t/test-classes" "$t/aar-res/$(basename "$aar" .aar)"; done
 
 res_args=() packages=()
 for aar in "$t"/aars/main/*.aar; do
-  name=$(basename "$aar" .aar)
-  unpack "$aar" "$t/classes"
-  dir="$t/aar-res/$name"
+  dir="$t/aar-res/$(basename "$aar" .aar)"
+  unpack "$aar" "$t/classes" "$dir"
   unzip -qo "$aar" 'res/*' 'AndroidManifest.xml' -d "$dir" 2>/dev/null || true
   [ -d "$dir/res" ] || continue
   # aapt v1 cannot read what newer tools write: patch those forms, drop folders for API 30 and up.
@@ -37,8 +34,7 @@ for aar in "$t"/aars/main/*.aar; do
   res_args+=(-S "$dir/res")
   # Only the libraries whose own classes read their R need one generated.
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
-  if unzip -p "$aar" classes.jar > "$dir/classes.jar" 2>/dev/null \
-     && unzip -p "$dir/classes.jar" | grep -a "${pkg//.//}/R\\$" >/dev/null; then
+  if [ -f "$dir/classes.jar" ] && unzip -p "$dir/classes.jar" | grep -a "${pkg//.//}/R\\$" >/dev/null; then
     packages+=("$pkg")
   fi
 done
