@@ -14,11 +14,12 @@ import listeners.AllowedAppListener;
 import utils.AppPrefs;
 
 /**
- * ProfileSettings/<uid>/Profiles/<profile id>: the profile's allowed apps and website shortcuts go
- * into the repository, its exit password into the settings.
+ * ProfileSettings/<uid>/Profiles/<profile id>: the stored allowed apps and website shortcuts become
+ * the profile's, its exit password goes into the settings.
  */
 public class ProfilesRef extends SyncRef implements AllowedAppListener, AllowedAppCallback {
     private static ProfilesRef instance;
+    private List<WebsiteShortcut> websites;
 
     public static synchronized ProfilesRef getInstance() {
         if (instance == null) {
@@ -34,16 +35,12 @@ public class ProfilesRef extends SyncRef implements AllowedAppListener, AllowedA
         for (DataSnapshot app : dataSnapshot.child("allowedApps").getChildren()) {
             apps.add(app.getValue(HomeScreenApp.class));
         }
-        if (!apps.isEmpty()) {
-            repository.saveWebShortcuts(this, apps);
-        }
-        List<WebsiteShortcut> websites = new ArrayList<>();
+        new AppSyncer().sync(MyApp.getContext(), apps);
+        websites = new ArrayList<>();
         for (DataSnapshot website : dataSnapshot.child("webShortcuts").getChildren()) {
             websites.add(website.getValue(WebsiteShortcut.class));
         }
-        if (!websites.isEmpty()) {
-            repository.saveAllowedApps(this, websites);
-        }
+        repository.getAllowedApps(this);
         Integer exitPassword = dataSnapshot.child("exitPassword").getValue(Integer.class);
         if (exitPassword != null) {
             AppPrefs.putInt(MyApp.getContext(), "exitPassword", exitPassword);
@@ -80,10 +77,23 @@ public class ProfilesRef extends SyncRef implements AllowedAppListener, AllowedA
 
     @Override
     public void onAllowedAppsRemoved() {
+        AppRepository.getInstance(MyApp.getContext()).saveAllowedApps(this, websites);
     }
 
+    /** Removes the stored sites whose names the profile no longer holds, then saves the profile's. */
     @Override
     public void onAllowedAppsLoaded(List<WebsiteShortcut> allowedApps) {
+        List<String> names = new ArrayList<>();
+        for (WebsiteShortcut website : websites) {
+            names.add(website.getWebsiteName());
+        }
+        List<WebsiteShortcut> dropped = new ArrayList<>();
+        for (WebsiteShortcut stored : allowedApps) {
+            if (!names.contains(stored.getWebsiteName())) {
+                dropped.add(stored);
+            }
+        }
+        AppRepository.getInstance(MyApp.getContext()).removeAllowedApps(this, dropped);
     }
 
     @Override

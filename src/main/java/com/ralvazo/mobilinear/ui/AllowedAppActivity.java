@@ -31,8 +31,9 @@ public class AllowedAppActivity extends AppCompatActivity {
         }
     }
 
+    /** The activity's title: a restored fragment may set it before the toolbar becomes the bar. */
     public void setToolbarTitle(String title) {
-        getSupportActionBar().setTitle(title);
+        setTitle(title);
     }
 
     @Override

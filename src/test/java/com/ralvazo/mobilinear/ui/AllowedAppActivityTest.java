@@ -119,6 +119,9 @@ public class AllowedAppActivityTest {
         EventBus.getDefault().post(new RefreshAllowedAppListEvent());
         await(() -> apps().size() == 4);
         assertEquals("News/", apps().get(0));
+        activity = Robolectric.buildActivity(AllowedAppActivity.class).setup().recreate().get();
+        assertEquals("KioskHome", activity.getSupportActionBar().getTitle());
+        await(() -> apps().size() == 4);
     }
 
     @Test
@@ -274,6 +277,12 @@ public class AllowedAppActivityTest {
         assertEquals(Arrays.asList(), apps());
         node(account + "/ContentLastModified").setValue(2);
         await(() -> apps().equals(Arrays.asList("Mail/")));
+        TestSupport.install("com.example.maps", "Maps");
+        node(account + "/Profiles/store/allowedApps").setValue(Arrays.asList(new HomeScreenApp("com.example.maps", 0, "Maps")));
+        node(device + "/profile").setValue("store");
+        await(() -> rows(R.id.recy_image_icon, R.id.website_name).isEmpty());
+        node(account + "/ContentLastModified").setValue(3);
+        await(() -> apps().equals(Arrays.asList("Maps/")));
 
         node("nonAuthorisedDeviceCheck/" + new DeviceIdProvider(MyApp.getContext()).getDeviceId()).setValue(true);
         shadowOf(Looper.getMainLooper()).idle();
