@@ -7,6 +7,7 @@ import android.view.MenuItem;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.ralvazo.mobilinear.R;
+import com.ralvazo.mobilinear.services.LimaxAccessibilityService;
 
 import app.allowedlist.AllowedAppListFragment;
 import app.allowedlist.QuickSettingsSheet;
@@ -29,6 +30,13 @@ public class AllowedAppActivity extends AppCompatActivity {
                     .add(R.id.websites, new WebsiteGridFragment())
                     .commit();
         }
+    }
+
+    /** The lock that the exit dialog turned off comes back on with the home screen. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        LimaxAccessibilityService.lockEnabled = true;
     }
 
     /** The activity's title: a restored fragment may set it before the toolbar becomes the bar. */

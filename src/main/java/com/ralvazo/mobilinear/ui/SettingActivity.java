@@ -1,5 +1,6 @@
 package com.ralvazo.mobilinear.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -12,7 +13,7 @@ import app.allowedlist.AppListFragment;
 
 /**
  * The administrator's choice of the allowed apps (or, with isForSingleAppMode, of the single app);
- * the apply action applies it.
+ * the apply action applies it, and the single-app action opens the choice of the single app.
  */
 public class SettingActivity extends AppCompatActivity {
 
@@ -41,6 +42,11 @@ public class SettingActivity extends AppCompatActivity {
         if (item.getItemId() == R.id.apply) {
             AppListFragment fragment = (AppListFragment) getSupportFragmentManager().findFragmentById(R.id.app_list);
             fragment.applySettings(getIntent().getBooleanExtra("fromSetup", false));
+            return true;
+        }
+        if (item.getItemId() == R.id.single_app_mode) {
+            startActivity(new Intent(this, SettingActivity.class).putExtra("isForSingleAppMode", true)
+                    .putExtra("fromSetup", getIntent().getBooleanExtra("fromSetup", false)));
             return true;
         }
         return super.onOptionsItemSelected(item);

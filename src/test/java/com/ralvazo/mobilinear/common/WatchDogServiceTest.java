@@ -156,6 +156,8 @@ public class WatchDogServiceTest {
         assertFalse(WatchDogService.monitoringEnabled);
         assertFalse(LimaxAccessibilityService.lockEnabled);
         assertFalse(dialog.isShowing());
+        Robolectric.buildActivity(AllowedAppActivity.class).setup();
+        assertTrue(LimaxAccessibilityService.lockEnabled);
 
         AppPrefs.putInt(app, "exitPassword", 4321);
         dialog = exitDialog();

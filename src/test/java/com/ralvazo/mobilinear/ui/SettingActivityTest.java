@@ -70,9 +70,8 @@ public class SettingActivityTest {
         await(() -> recorder.answers > 0);
     }
 
-    private void open(boolean singleApp) {
-        activity = Robolectric.buildActivity(SettingActivity.class,
-                new Intent(app, SettingActivity.class).putExtra("isForSingleAppMode", singleApp)).setup().get();
+    private void open() {
+        activity = Robolectric.buildActivity(SettingActivity.class, new Intent(app, SettingActivity.class)).setup().get();
     }
 
     /** The rows' labels, each with "+" when checked. */
@@ -106,7 +105,7 @@ public class SettingActivityTest {
 
     @Test
     public void chosenAppsAreExactlyThoseStored() {
-        open(false);
+        open();
         await(() -> rows().contains("Mail+"));
         assertTrue(rows().containsAll(Arrays.asList("Mail+", "Maps", "News")));
         tap("Maps");
@@ -119,7 +118,9 @@ public class SettingActivityTest {
 
     @Test
     public void singleAppListSavesTheModeAndTheOneApp() {
-        open(true);
+        open();
+        shadowOf(activity).clickMenuItem(R.id.single_app_mode);
+        activity = Robolectric.buildActivity(SettingActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         await(() -> rows().contains("News"));
         ((androidx.appcompat.widget.SwitchCompat) activity.findViewById(R.id.switchSingleApp)).setChecked(true);
         tap("Maps");
