@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -54,6 +55,9 @@ public class AuthActivity extends AppCompatActivity {
                     if (task.isSuccessful()) {
                         setResult(Activity.RESULT_OK);
                         finish();
+                    } else if (getIntent().getIntExtra("startedFrom", 0) == 55555) {
+                        // On a setup launch no tour is behind this screen to show the failure.
+                        Toast.makeText(this, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
     }

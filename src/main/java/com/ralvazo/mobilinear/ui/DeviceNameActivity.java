@@ -12,7 +12,8 @@ import com.ralvazo.mobilinear.R;
 import utils.AppPrefs;
 
 /**
- * Asks for this device's name and keeps it; then the start goes on from FirstActivity.
+ * Asks for this device's name and keeps it; then the start goes on from FirstActivity. On a setup
+ * launch the forwarded result is RESULT_OK.
  */
 public class DeviceNameActivity extends AppCompatActivity {
 
@@ -30,6 +31,9 @@ public class DeviceNameActivity extends AppCompatActivity {
             AppPrefs.putString(this, "device_name_admin_given", deviceName);
             AppPrefs.putBoolean(this, "is_device_name_given", true);
             startActivity(new Intent(this, FirstActivity.class));
+            if (AppPrefs.getBoolean(this, "resultoksathiafwsetupmadunsartkelayka", false)) {
+                setResult(RESULT_OK);
+            }
             finish();
         });
     }

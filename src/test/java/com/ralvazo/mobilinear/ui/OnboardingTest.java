@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -131,7 +132,7 @@ public class OnboardingTest {
 
     @Test
     public void authActivitySignsUpAndTheTourShowsTheUnverifiedEmail() {
-        Robolectric.buildActivity(FeaturesShowoffActivity.class).setup();
+        ActivityController<FeaturesShowoffActivity> tour = Robolectric.buildActivity(FeaturesShowoffActivity.class).setup();
         Activity auth = Robolectric.buildActivity(AuthActivity.class,
                 new Intent(app, AuthActivity.class).putExtra("startedFrom", 44444)).setup().get();
         ((EditText) auth.findViewById(R.id.email)).setText("new@example.com");
@@ -143,6 +144,15 @@ public class OnboardingTest {
         assertTrue(auth.isFinishing());
         assertEquals("new@example.com", this.auth.getCurrentUser().getEmail());
         assertEquals(app.getString(R.string.verify_email, "new@example.com"), dialogMessage());
+
+        tour.pause().stop();
+        this.auth.signOut();
+        auth = Robolectric.buildActivity(AuthActivity.class, new Intent(app, AuthActivity.class).putExtra("startedFrom", 55555)).setup().get();
+        ((EditText) auth.findViewById(R.id.email)).setText("new@example.com");
+        ((EditText) auth.findViewById(R.id.password)).setText("wrong");
+        auth.findViewById(R.id.submit).performClick();
+        idle();
+        assertEquals("The password is invalid or the user does not have a password.", ShadowToast.getTextOfLatestToast());
     }
 
     private String dialogMessage() {
@@ -211,6 +221,7 @@ public class OnboardingTest {
 
     @Test
     public void deviceNamePermissionsAndForceUpdateScreens() {
+        AppPrefs.putBoolean(app, "resultoksathiafwsetupmadunsartkelayka", true);
         Activity naming = Robolectric.buildActivity(DeviceNameActivity.class).setup().get();
         naming.findViewById(R.id.save_device_name).performClick();
         assertEquals(app.getString(R.string.enter_device_name), ((EditText) naming.findViewById(R.id.device_name)).getError().toString());
@@ -220,6 +231,7 @@ public class OnboardingTest {
         assertEquals("Lobby tablet", AppPrefs.getString(app, "device_name_admin_given", null));
         assertTrue(AppPrefs.getBoolean(app, "is_device_name_given", false));
         assertEquals(".ui.FirstActivity 0", next());
+        assertEquals(Activity.RESULT_OK, shadowOf(naming).getResultCode());
 
         Activity setup = Robolectric.buildActivity(PermissionsActivity.class).setup().get();
         setup.findViewById(R.id.step_allowed_apps).performClick();
