@@ -5,8 +5,6 @@ import android.app.Activity;
 import com.google.firebase.auth.FirebaseAuth;
 
 import org.greenrobot.eventbus.EventBus;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import events.LogInEvent;
 import utils.AppPrefs;
@@ -16,13 +14,9 @@ import utils.AppPrefs;
  */
 public class AccountCreator {
 
-    /** The token of a scanned enrolment code: the code's text, or its "token" field if it is JSON. */
+    /** The token of a scanned enrolment code: the code's text, trimmed. */
     public String parseEnrollmentCode(String text) {
-        try {
-            return new JSONObject(text).getString("token");
-        } catch (JSONException notJson) {
-            return text.trim();
-        }
+        return text.trim();
     }
 
     /** Signs in with the custom token; keeps it when it works and posts the result as LogInEvent. */

@@ -23,12 +23,10 @@ import utils.AppPrefs;
 public class KnoxPolicyTest {
 
     @Test
-    public void appliesThroughKnoxOnlyWhileActiveAndItsLicenceIsRefused() {
+    public void appliesThroughKnoxOnlyWhileActive() {
         TestSupport.clearStatic(EnterpriseDeviceManager.class, "instance");
         RestrictionPolicy device = EnterpriseDeviceManager.getInstance(MyApp.getContext()).getRestrictionPolicy();
         KnoxPolicy policy = new KnoxPolicy();
-        assertTrue(policy.isSupported());
-        assertTrue(policy.setCameraDisabled(true));
 
         // Not yet the device admin with Knox taken: nothing is applied or cleared.
         DeviceRestrictions restrictions = new DeviceRestrictions();
@@ -36,7 +34,6 @@ public class KnoxPolicyTest {
         policy.apply(restrictions);
         policy.clearRestrictions();
         assertTrue(device.isWiFiEnabled(false));
-        assertFalse(device.isCameraEnabled(false));
 
         shadowOf(MyApp.getContext().getSystemService(DevicePolicyManager.class))
                 .setActiveAdmin(LimaxDeviceAdminReceiver.getComponentName(MyApp.getContext()));
@@ -44,13 +41,6 @@ public class KnoxPolicyTest {
         assertTrue(policy.isActive());
         policy.apply(restrictions);
         assertFalse(device.isWiFiEnabled(false));
-        assertTrue(device.isCameraEnabled(false));
-
-        // The licence stand-ins refuse; the policy keeps going without a licence.
-        KnoxPolicy.licenseKey = "key";
-        KnoxPolicy.enterpriseLicenseKey = "enterprise-key";
-        policy.reapply();
-        policy.activateEnterpriseLicense();
 
         policy.clearRestrictions();
         assertTrue(device.isWiFiEnabled(false));

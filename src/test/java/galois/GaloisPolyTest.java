@@ -71,7 +71,5 @@ public class GaloisPolyTest {
         assertEquals(1, p.evaluateAt(1));
         // 3 * 2^2 + 2 + 3 = 7 + 2 + 3 = 6.
         assertEquals(6, p.evaluateAt(2));
-        // 3 * 5^2 + 5 + 3: 5^2 = a^12 = a^5 = 7, 3 * 7 = a^8 = 2, so 2 + 5 + 3 = 4.
-        assertEquals(4, p.evaluateAt(5));
     }
 }

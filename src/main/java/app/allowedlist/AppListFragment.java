@@ -91,7 +91,7 @@ public class AppListFragment extends Fragment implements AllowedAppListener {
     private List<AllowedApp> apps;
     ProgressDialog progressDialog;
     /**
-     * Set only by onAllowedPackages; refreshAdapter reads it without a null check, so it must run
+     * Set only by onWebShortcutNamesLoaded; refreshAdapter reads it without a null check, so it must run
      * after that callback.
      */
     private List<String> selectedPackages;
@@ -167,7 +167,7 @@ public class AppListFragment extends Fragment implements AllowedAppListener {
         apps = new ArrayList<>();
         AllAppsAdapter allAppsAdapter = new AllAppsAdapter(getContext(), apps);
         recyclerView.setAdapter(allAppsAdapter);
-        // The dialog is dismissed by loadApps in single-app mode, by onAllowedPackages in
+        // The dialog is dismissed by loadApps in single-app mode, by onWebShortcutNamesLoaded in
         // multi-app mode, or by onStop.
         progressDialog = new ProgressDialog(context);
         progressDialog.setMessage("Loading....");
@@ -261,7 +261,7 @@ public class AppListFragment extends Fragment implements AllowedAppListener {
                     recyclerView.setAdapter(appAdapter);
 
                     // Multi-app mode only: asks for the saved packages so they can be preselected,
-                    // and the dialog stays open until onAllowedPackages closes it.
+                    // and the dialog stays open until onWebShortcutNamesLoaded closes it.
                     observeDatabase();
 
                 }

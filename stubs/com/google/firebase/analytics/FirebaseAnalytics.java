@@ -1,18 +1,13 @@
 /*
- * Stand-in for Firebase Analytics (not served here): records the logged events in memory.
+ * Stand-in for Firebase Analytics (not served here): logging an event does nothing.
  */
 package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
-
-    private final List<String> events = new ArrayList<>();
 
     public static synchronized FirebaseAnalytics getInstance(Context context) {
         if (instance == null) {
@@ -22,6 +17,5 @@ public class FirebaseAnalytics {
     }
 
     public void logEvent(String name, Bundle params) {
-        events.add(name + " " + params);
     }
 }

@@ -75,6 +75,7 @@ public class FirebaseAuth {
             return Tasks.forException(new FirebaseAuthException("The user account has been disabled by an administrator."));
         }
         currentUser = user;
-        return Tasks.forResult(() -> user);
+        return Tasks.forResult(new AuthResult() {
+        });
     }
 }

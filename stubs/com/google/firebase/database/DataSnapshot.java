@@ -9,16 +9,10 @@ import java.util.List;
 import java.util.Map;
 
 public class DataSnapshot {
-    private final String key;
     private final Object value;
 
-    DataSnapshot(String key, Object value) {
-        this.key = key;
+    DataSnapshot(Object value) {
         this.value = value;
-    }
-
-    public String getKey() {
-        return key;
     }
 
     public boolean exists() {
@@ -38,16 +32,15 @@ public class DataSnapshot {
         Object node = value;
         for (String segment : FirebaseDatabase.normalize(path).split("/")) {
             node = node instanceof Map ? ((Map<?, ?>) node).get(segment) : null;
-            path = segment;
         }
-        return new DataSnapshot(path, node);
+        return new DataSnapshot(node);
     }
 
     public Iterable<DataSnapshot> getChildren() {
         List<DataSnapshot> children = new ArrayList<>();
         if (value instanceof Map) {
             for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-                children.add(new DataSnapshot((String) entry.getKey(), entry.getValue()));
+                children.add(new DataSnapshot(entry.getValue()));
             }
         }
         return children;

@@ -125,9 +125,7 @@ public class FirebaseDatabase {
                     registrations.remove(registration);
                 }
             }
-            String[] segments = segments(registration.path);
-            String key = segments.length == 0 ? null : segments[segments.length - 1];
-            registration.listener.onDataChange(new DataSnapshot(key, Mapper.copy(read(registration.path))));
+            registration.listener.onDataChange(new DataSnapshot(Mapper.copy(read(registration.path))));
         });
     }
 }

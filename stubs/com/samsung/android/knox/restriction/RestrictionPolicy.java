@@ -15,10 +15,6 @@ public class RestrictionPolicy {
         return true;
     }
 
-    public boolean isCameraEnabled(boolean showMsg) {
-        return allowed.getOrDefault("camera", true);
-    }
-
     public boolean isWiFiEnabled(boolean showMsg) {
         return allowed.getOrDefault("wifi", true);
     }

@@ -25,11 +25,11 @@ public class AppDatabaseMigrationTest {
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(MyApp.getContext().getDatabasePath("web-shortcuts-database"), null);
         db.execSQL("CREATE TABLE `webShortcuts` (`is_enabled` INTEGER NOT NULL, `is_visible` INTEGER NOT NULL, `site_url` TEXT, `site_name` TEXT NOT NULL, PRIMARY KEY(`site_name`))");
         db.execSQL("CREATE TABLE `allowedApps` (`app_name` TEXT, `app_package_name` TEXT NOT NULL, `app_position` INTEGER NOT NULL, PRIMARY KEY(`app_package_name`))");
-        db.execSQL("INSERT INTO webShortcuts VALUES (1, 0, 'https://news.example', 'News')");
-        db.execSQL("INSERT INTO allowedApps VALUES ('Mail', 'com.example.mail', 3)");
+        db.execSQL("INSERT INTO webShortcuts VALUES (?, ?, ?, ?)", new Object[]{1, 0, "https://news.example", "News"});
+        db.execSQL("INSERT INTO allowedApps VALUES (?, ?, ?)", new Object[]{"Mail", "com.example.mail", 3});
         if (version == 2) {
             db.execSQL("CREATE TABLE `lmxConfiguredWiFi` (`wifi_name` TEXT NOT NULL, PRIMARY KEY(`wifi_name`))");
-            db.execSQL("INSERT INTO lmxConfiguredWiFi VALUES ('Office')");
+            db.execSQL("INSERT INTO lmxConfiguredWiFi VALUES (?)", new Object[]{"Office"});
         }
         db.setVersion(version);
         db.close();

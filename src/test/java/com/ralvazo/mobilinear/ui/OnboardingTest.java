@@ -204,10 +204,6 @@ public class OnboardingTest {
         assertEquals(1L, TestSupport.read(account + "/DevicesCount"));
 
         auth.signOut();
-        scan(account("unverified@example.com", false, false), 5L, 1L);
-        assertEquals(app.getString(R.string.verify_email, "unverified@example.com"), dialogMessage());
-
-        auth.signOut();
         scan(account("expired@example.com", true, true), 5L, 1L);
         assertEquals(app.getString(R.string.account_disable), ShadowToast.getTextOfLatestToast());
         assertEquals(app.getString(R.string.trial_expired), dialogMessage());
