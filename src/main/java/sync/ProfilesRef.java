@@ -10,14 +10,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import listeners.AllowedAppCallback;
-import listeners.AllowedAppListener;
 import utils.AppPrefs;
 
 /**
  * ProfileSettings/<uid>/Profiles/<profile id>: the stored allowed apps and website shortcuts become
  * the profile's, its exit password goes into the settings.
  */
-public class ProfilesRef extends SyncRef implements AllowedAppListener, AllowedAppCallback {
+public class ProfilesRef extends SyncRef implements AllowedAppCallback {
     private static ProfilesRef instance;
     private List<WebsiteShortcut> websites;
 
@@ -48,27 +47,7 @@ public class ProfilesRef extends SyncRef implements AllowedAppListener, AllowedA
     }
 
     @Override
-    public void onWebShortcutsSaved() {
-    }
-
-    @Override
-    public void onWebShortcutsRemoved() {
-    }
-
-    @Override
     public void onFailure() {
-    }
-
-    @Override
-    public void onWebShortcutsLoaded(List<HomeScreenApp> webShortcuts) {
-    }
-
-    @Override
-    public void onWebShortcutNamesLoaded(List<String> names) {
-    }
-
-    @Override
-    public void onWebShortcutCountLoaded(Integer count) {
     }
 
     @Override

@@ -112,7 +112,7 @@ public final class TestSupport {
     }
 
     /** Counts the repository's answers to saved apps and sites, so a caller can wait for them. */
-    public static class Saves extends sync.ProfilesRef {
+    public static class Saves extends com.ralvazo.mobilinear.db.AppRepositoryTest.Recorder {
         public int answers;
 
         @Override

@@ -56,7 +56,7 @@ public class WatchDogServiceTest {
         SmallDotView.showing = false;
         LimaxAccessibilityService.lockEnabled = true;
         TestSupport.install("com.example.mail", "Mail");
-        AppRepository.getInstance(app).saveWebShortcuts(new sync.ProfilesRef(), Arrays.asList(new HomeScreenApp("com.example.mail", 0, "Mail")));
+        AppRepository.getInstance(app).saveWebShortcuts(new TestSupport.Saves(), Arrays.asList(new HomeScreenApp("com.example.mail", 0, "Mail")));
         foreground(app.getPackageName());
     }
 
