@@ -90,16 +90,16 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.ViewHo
 
     // Security type code of the network; 40 stands for an open network.
     private static int getSecurityLevel(ScanResult scanResult) {
-        // The checks are ordered, and the first match wins. A capabilities string holding both WPA
-        // and EAP returns 10, never 30.
+        // The checks are ordered, and the first match wins. EAP comes before WPA, since an
+        // enterprise network's capabilities hold both, as in "[WPA2-EAP-CCMP]".
         if (scanResult.capabilities.contains("WEP"))
             return 20;
 
-        if (scanResult.capabilities.contains("WPA"))
-            return 10;
-
         if (scanResult.capabilities.contains("EAP"))
             return 30;
+
+        if (scanResult.capabilities.contains("WPA"))
+            return 10;
 
         return 40;
     }

@@ -2,6 +2,7 @@ package utils;
 
 import android.content.Context;
 import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiEnterpriseConfig;
 import android.net.wifi.WifiManager;
 
 import com.ralvazo.mobilinear.MyApp;
@@ -28,6 +29,11 @@ public class WifiConnector {
             configuration.wepKeys[0] = quoted(password);
             configuration.wepTxKeyIndex = 0;
             configuration.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+        } else if (security == 30) {
+            configuration.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_EAP);
+            configuration.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.IEEE8021X);
+            configuration.enterpriseConfig.setEapMethod(WifiEnterpriseConfig.Eap.PEAP);
+            configuration.enterpriseConfig.setPassword(password);
         } else {
             configuration.preSharedKey = quoted(password);
             configuration.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);

@@ -666,7 +666,7 @@ public class AllowedAppListFragment extends Fragment implements StartDragListene
     }
 
     // Clearable notifications of allowed apps are tracked; all others are cancelled unless they come from phone or contacts apps
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNewNotification(NotificationEvent statusBarNotificationEvent) {
         StatusBarNotification statusBarNotification = statusBarNotificationEvent.getNotification();
         // Only clearable notifications from packages on the current home screen list are counted;

@@ -168,7 +168,13 @@ public class AppListFragment extends Fragment implements AllowedAppListener {
         AllAppsAdapter allAppsAdapter = new AllAppsAdapter(getContext(), apps);
         recyclerView.setAdapter(allAppsAdapter);
         // The dialog is dismissed by loadApps in single-app mode, by onWebShortcutNamesLoaded in
-        // multi-app mode, or by onStop.
+        // multi-app mode, or by onStop. A run before this one has its dialog and load ended here.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        if (loadSubscription != null) {
+            loadSubscription.dispose();
+        }
         progressDialog = new ProgressDialog(context);
         progressDialog.setMessage("Loading....");
         progressDialog.show();

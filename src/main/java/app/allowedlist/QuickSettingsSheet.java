@@ -4,7 +4,7 @@
  * sets the switches from the current radio states and wires the listeners. Blocked controls are
  * made non-clickable and show a toast when touched. From Android Q on, Wi-Fi is handled through
  * the system settings panel, with TempPackagesAddEvent(true) posted before it opens and (false)
- * posted when its result returns. Between onResume and onPause a StateReceiver watches Bluetooth
+ * posted when its result returns; the Bluetooth device picker does the same. Between onResume and onPause a StateReceiver watches Bluetooth
  * state broadcasts, and onBluetoothStateChange copies the resulting events onto the switch.
  */
 package app.allowedlist;
@@ -85,22 +85,24 @@ public class QuickSettingsSheet extends BottomSheetDialogFragment {
     private void onWifiClicked(@NonNull View view) {
         if (wifiAllowed) {
 
-            // Q and above open the system Wi-Fi panel; older versions open WifiConnectionActivity.
-            // The sheet is dismissed in both cases.
+            // Q and above open the system Wi-Fi panel; older versions open WifiConnectionActivity
+            // and dismiss the sheet. The sheet stays while the panel is open, so that its
+            // onActivityResult is called.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // Posted before leaving the app; onActivityResult posts the matching false event
                 // when request 4444 returns.
                 EventBus.getDefault().post(new TempPackagesAddEvent(true));
                 Intent panelIntent = new Intent(Settings.Panel.ACTION_WIFI);
                 try {
-                    // A failed launch is swallowed, and the sheet is still dismissed below.
+                    // A failed launch is swallowed, and the sheet is dismissed.
                     startActivityForResult(panelIntent, 4444);
                 } catch (Exception ignored) {
+                    dismiss();
                 }
             } else {
                 ActivityNavigator.start(getActivity(), WifiConnectionActivity.class);
+                dismiss();
             }
-            dismiss();
         } else {
             showBlockedMessage();
         }
@@ -130,7 +132,7 @@ public class QuickSettingsSheet extends BottomSheetDialogFragment {
         if (bluetoothAllowed) {
             EventBus.getDefault().post(new TempPackagesAddEvent(true));
             Intent launch_intent = new Intent("android.bluetooth.devicepicker.action.LAUNCH");
-            startActivity(launch_intent);
+            startActivityForResult(launch_intent, 4444);
         } else {
             showBlockedMessage();
         }
@@ -194,9 +196,13 @@ public class QuickSettingsSheet extends BottomSheetDialogFragment {
 
     /**
      * Calls enable or disable only when the state must change and returns that call's result; when
-     * the adapter already matches, it returns true without doing anything.
+     * the adapter already matches, it returns true without doing anything. Without an adapter it
+     * returns false.
      */
     private boolean setBluetoothEnabled(boolean enabled) {
+        if (bluetoothAdapter == null) {
+            return false;
+        }
         boolean isEnabled = bluetoothAdapter.isEnabled();
         if (enabled && !isEnabled) {
             return bluetoothAdapter.enable();
@@ -244,8 +250,8 @@ public class QuickSettingsSheet extends BottomSheetDialogFragment {
         bluetoothSwitch = sheetView.findViewById(R.id.bluetoothSwitch);
         bluetoothText = sheetView.findViewById(R.id.bluetoothText);
         brightnessBar = sheetView.findViewById(R.id.seekBar1);
-        // getDefaultAdapter returns null on devices without Bluetooth; only the initial check
-        // below guards against that.
+        // getDefaultAdapter returns null on devices without Bluetooth; the switch then changes
+        // nothing.
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         stateReceiver = new StateReceiver();
         if (!wifiAllowed) {
@@ -288,7 +294,7 @@ public class QuickSettingsSheet extends BottomSheetDialogFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request 4444 is handed to super and ends the temporary state started in
-        // onWifiClicked.
+        // onWifiClicked or onBluetoothClicked.
         if (requestCode == 4444) {
 
             super.onActivityResult(requestCode, resultCode, data);

@@ -55,8 +55,7 @@ public class FeatureSlideFragment extends Fragment {
         TextView message = view.findViewById(R.id.message);
         TextView description = view.findViewById(R.id.description);
         ImageView coverImage = view.findViewById(R.id.cover_image);
-        // The result of this lookup is not used.
-        view.findViewById(R.id.container);
+        View container = view.findViewById(R.id.container);
 
         // Default gradient colours, used when colorName matches none of the cases.
         int[] colors = new int[]{
@@ -124,10 +123,10 @@ public class FeatureSlideFragment extends Fragment {
         }
 
 
-        // The gradient is built but never attached to any view.
         GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TL_BR
                 , colors);
         gradientDrawable.setCornerRadius(0f);
+        container.setBackground(gradientDrawable);
 
     }
 

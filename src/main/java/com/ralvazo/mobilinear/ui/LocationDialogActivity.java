@@ -129,6 +129,8 @@ public class LocationDialogActivity extends AppCompatActivity {
         }
         if (!LocationUtils.isGpsSupported(this)) {
             Toast.makeText(this, "Gps not Supported", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
         }
 
         // The enable request is made only when GPS is off and isGpsSupported returns true.

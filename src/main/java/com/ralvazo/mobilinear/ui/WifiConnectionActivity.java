@@ -214,9 +214,10 @@ public class WifiConnectionActivity extends AppCompatActivity {
                     configuredNetworks = wifiManager.getConfiguredNetworks();
                     wifiListContainer.setAdapter(new WifiListAdapter(scanResults, configuredNetworks, configuredWifis, wifiManager, WifiConnectionActivity.this));
                     DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(wifiListContainer.getContext(), DividerItemDecoration.VERTICAL);
-                    // A new divider is added on every scan result, and earlier ones are not
-                    // removed.
-                    wifiListContainer.addItemDecoration(dividerItemDecoration);
+                    // The divider is added on the first scan result only.
+                    if (wifiListContainer.getItemDecorationCount() == 0) {
+                        wifiListContainer.addItemDecoration(dividerItemDecoration);
+                    }
                     wifiListContainer.getAdapter().notifyDataSetChanged();
                     AppRepository.getInstance(MyApp.getContext()).fetchWifiList();
 

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.media.AudioManager;
 import android.os.UserManager;
 import android.bluetooth.BluetoothAdapter;
@@ -43,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -53,6 +56,7 @@ import java.util.Map;
 
 import app.allowedlist.QuickSettingsSheet;
 import events.RefreshAllowedAppListEvent;
+import events.TempPackagesAddEvent;
 import events.WhiteListedPackagesEvent;
 import identity.DeviceIdProvider;
 import identity.ProfileIdProvider;
@@ -193,14 +197,35 @@ public class AllowedAppActivityTest {
         AppPrefs.putBoolean(activity, "bluetoothichanivantranthewaychianumati", true);
         touch(sheet(R.id.bluetoothSwitch));
         assertTrue(bluetooth.isEnabled());
+        TempPackages temp = new TempPackages();
+        EventBus.getDefault().register(temp);
         sheet(R.id.wifiText).performClick();
-        assertEquals(Settings.Panel.ACTION_WIFI, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent panel = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.Panel.ACTION_WIFI, panel.getAction());
+        shadowOf(activity).receiveResult(panel, Activity.RESULT_CANCELED, null);
+        assertEquals(Arrays.asList(true, false), temp.added);
+        sheet(R.id.bluetoothText).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(Arrays.asList(true, false, true, false), temp.added);
 
         SeekBar brightness = (SeekBar) sheet(R.id.seekBar1);
         brightness.setProgress(3);
         assertEquals(10, Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
         brightness.setProgress(120);
         assertEquals(120, Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
+
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        touch(sheet(R.id.bluetoothSwitch));
+    }
+
+    public static class TempPackages {
+        final List<Boolean> added = new ArrayList<>();
+
+        @Subscribe
+        public void on(TempPackagesAddEvent event) {
+            added.add(event.shouldAdd());
+        }
     }
 
     public static class Whitelist {

@@ -59,7 +59,8 @@ public class WifiConnectionActivityTest {
         cafeId = wifiManager.addNetwork(cafe);
         shadowOf(wifiManager).setScanResults(new ArrayList<>(Arrays.asList(
                 network("Office", "[WPA2-PSK-CCMP][ESS]"), network("guest", "[ESS]"),
-                network("Cafe", "[WPA2-PSK-CCMP][ESS]"), network("Home", "[WPA2-PSK-CCMP][ESS]"))));
+                network("Cafe", "[WPA2-PSK-CCMP][ESS]"), network("Home", "[WPA2-PSK-CCMP][ESS]"),
+                network("Corp", "[WPA2-EAP-CCMP][ESS]"))));
         AppRepository.getInstance(MyApp.getContext()).addWifi("Office");
 
         activity = Robolectric.buildActivity(WifiConnectionActivity.class).setup().get();
@@ -92,12 +93,12 @@ public class WifiConnectionActivityTest {
 
     @Test
     public void scanResultsShowSortedWithSavedMarks() {
-        assertEquals(Arrays.asList("Cafe:saved", "guest:", "Home:", "Office:Northwind saved"), rows());
+        assertEquals(Arrays.asList("Cafe:saved", "Corp:", "guest:", "Home:", "Office:Northwind saved"), rows());
     }
 
     @Test
     public void tapConnectsOpenNetworkAndReconnectsSavedOne() {
-        tap(1);
+        tap(2);
         WifiConfiguration guest = configured("guest");
         assertEquals(Pair.create(guest.networkId, true), shadowOf(wifiManager).getLastEnabledNetwork());
 
@@ -108,7 +109,7 @@ public class WifiConnectionActivityTest {
 
     @Test
     public void passwordDialogRefusesShortPasswordsThenSavesAndConnects() {
-        tap(2);
+        tap(3);
         shadowOf(Looper.getMainLooper()).idle();
         EditText password = ShadowDialog.getLatestDialog().findViewById(R.id.wifiPassword);
         View connect = ShadowDialog.getLatestDialog().findViewById(R.id.btnConnectWifi);
@@ -127,5 +128,11 @@ public class WifiConnectionActivityTest {
             AppRepository.getInstance(MyApp.getContext()).fetchWifiList();
             return activity.configuredWifis.contains("Home");
         });
+
+        tap(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.wifiPassword)).setText("enterprise");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConnectWifi).performClick();
+        assertTrue(configured("Corp").allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_EAP));
     }
 }
