@@ -306,8 +306,9 @@ public class KnoxPolicy implements DevicePolicy {
         boolean status = false;
         try {
             // The && stops early. If allowing or blocking user removal fails, user creation is not
-            // changed and false is returned.
-            status = multiUserManager.allowUserRemoval(!disabled) && multiUserManager.allowUserCreation(!disabled);
+            // changed and false is returned. User creation is only blocked here, never allowed
+            // again, so the add-user setting applied before keeps its say.
+            status = multiUserManager.allowUserRemoval(!disabled) && (!disabled || multiUserManager.allowUserCreation(false));
             return status;
         } catch (Exception e) {
             return status;

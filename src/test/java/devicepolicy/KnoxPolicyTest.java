@@ -11,11 +11,14 @@ import com.ralvazo.mobilinear.TestSupport;
 import com.ralvazo.mobilinear.common.LimaxDeviceAdminReceiver;
 import com.ralvazo.mobilinear.firebaseModel.DeviceRestrictions;
 import com.samsung.android.knox.EnterpriseDeviceManager;
+import com.samsung.android.knox.multiuser.MultiUserManager;
 import com.samsung.android.knox.restriction.RestrictionPolicy;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
 
 import utils.AppPrefs;
 
@@ -23,7 +26,7 @@ import utils.AppPrefs;
 public class KnoxPolicyTest {
 
     @Test
-    public void appliesThroughKnoxOnlyWhileActive() {
+    public void appliesThroughKnoxOnlyWhileActive() throws Exception {
         TestSupport.clearStatic(EnterpriseDeviceManager.class, "instance");
         RestrictionPolicy device = EnterpriseDeviceManager.getInstance(MyApp.getContext()).getRestrictionPolicy();
         KnoxPolicy policy = new KnoxPolicy();
@@ -39,10 +42,26 @@ public class KnoxPolicyTest {
                 .setActiveAdmin(LimaxDeviceAdminReceiver.getComponentName(MyApp.getContext()));
         AppPrefs.putBoolean(MyApp.getContext(), "samsungchaparavanaswikarlaka", true);
         assertTrue(policy.isActive());
+        Users users = new Users();
+        Field multiUserManager = KnoxPolicy.class.getDeclaredField("multiUserManager");
+        multiUserManager.setAccessible(true);
+        multiUserManager.set(policy, users);
+        restrictions.setAddUserDisabled(true);
         policy.apply(restrictions);
         assertFalse(device.isWiFiEnabled(false));
+        assertFalse(users.creationAllowed);
 
         policy.clearRestrictions();
         assertTrue(device.isWiFiEnabled(false));
+    }
+
+    static class Users extends MultiUserManager {
+        boolean creationAllowed = true;
+
+        @Override
+        public boolean allowUserCreation(boolean allow) {
+            creationAllowed = allow;
+            return true;
+        }
     }
 }

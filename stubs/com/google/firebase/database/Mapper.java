@@ -2,7 +2,8 @@
  * Part of the Firebase Realtime Database stand-in (not served here): turns objects into the tree's
  * values and back. Numbers are kept as Long or Double, lists and arrays as maps keyed "0", "1", ...,
  * and other objects as maps of their getters' values, keyed by property name or @PropertyName;
- * reading fills an object's setters from the same keys.
+ * reading fills each setter from the key of its own name or its own @PropertyName, as the real
+ * mapper does, so a name given on the getter alone is not read back.
  */
 package com.google.firebase.database;
 
@@ -104,18 +105,10 @@ final class Mapper {
             Constructor<T> constructor = type.getDeclaredConstructor();
             constructor.setAccessible(true);
             T object = constructor.newInstance();
-            Map<String, String> keys = new LinkedHashMap<>();
-            for (Method getter : type.getMethods()) {
-                String property = propertyOf(getter);
-                if (property != null && !getter.getName().startsWith("set")) {
-                    keys.put(property, keyOf(getter, property));
-                }
-            }
             for (Method setter : type.getMethods()) {
                 String property = propertyOf(setter);
                 if (property != null && setter.getName().startsWith("set") && setter.getParameterCount() == 1) {
-                    String key = setter.isAnnotationPresent(PropertyName.class) ? keyOf(setter, property)
-                            : keys.getOrDefault(property, property);
+                    String key = keyOf(setter, property);
                     if (map.containsKey(key)) {
                         setter.invoke(object, fromTree(map.get(key), setter.getParameterTypes()[0]));
                     }

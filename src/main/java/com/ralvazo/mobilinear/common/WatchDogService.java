@@ -74,7 +74,7 @@ import receivers.VolumeRingerReceiver;
 
 public class WatchDogService extends Service implements AllowedAppListener {
 
-    public static boolean monitoringEnabled=true;
+    public static volatile boolean monitoringEnabled=true;
     public static boolean singleAppMode;
     NewAppInstallReceiver installReceiver;
     private VolumeRingerReceiver volumeReceiver;
@@ -93,7 +93,8 @@ public class WatchDogService extends Service implements AllowedAppListener {
         public void run() { {
 
             // Runs on the scheduler thread, while the event handlers run on the main thread.
-            // monitoringEnabled and the package lists are shared between them without locking.
+            // monitoringEnabled is volatile, and the package lists are read and changed only in
+            // methods synchronized on the service.
             if(monitoringEnabled){
                 String packageName=currentForegroundPackage();
 
@@ -119,7 +120,7 @@ public class WatchDogService extends Service implements AllowedAppListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onWhiteListedPackagesChangeEvent(WhiteListedPackagesEvent whiteListedPackagesEvent) {
+    public synchronized void onWhiteListedPackagesChangeEvent(WhiteListedPackagesEvent whiteListedPackagesEvent) {
         // This replaces the list reference instead of copying it, so later changes to the event's
         // list also show up here.
         whiteListedPackages = whiteListedPackagesEvent.getPackages();
@@ -130,7 +131,7 @@ public class WatchDogService extends Service implements AllowedAppListener {
      * remove drops every copy, so adding twice and removing once leaves none.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onTempPackagesAddEvent(TempPackagesAddEvent tempPackagesAddEvent) {
+    public synchronized void onTempPackagesAddEvent(TempPackagesAddEvent tempPackagesAddEvent) {
         List<String> tempPackages = new ArrayList<>();
         tempPackages.add("com.android.systemui");
         tempPackages.add("com.android.settings");
@@ -201,12 +202,11 @@ public class WatchDogService extends Service implements AllowedAppListener {
         try {
             getApplicationContext().startActivity(intent);
         } catch (Exception e) {
-            new StringBuilder().append("Exception while pushing me on top")
-                    .append(e);
+            Logger.log("Exception while pushing me on top" + e);
         }
     }
 
-    private void handleForegroundApp(String foregroundApp) {
+    private synchronized void handleForegroundApp(String foregroundApp) {
 
         // The checks run in this order. Allowed and whitelisted packages return before any
         // relaunch logic. A foreground value of "NULL" from the usage query is in neither list, so
@@ -292,7 +292,14 @@ public class WatchDogService extends Service implements AllowedAppListener {
         // When no exit password is stored, 1234 is used. Both the settings button and the exit
         // button check against this same value.
         final Integer exitPassword = AppPrefs.getInt(getApplicationContext(), "exitPassword", 1234);
-        if (Integer.valueOf(exitCodeEditText.getText().toString()).equals(exitPassword)) {
+        Integer entered;
+        try {
+            entered = Integer.valueOf(exitCodeEditText.getText().toString());
+        } catch (NumberFormatException e) {
+            // Too long for an int, or not a number: it cannot match.
+            entered = null;
+        }
+        if (exitPassword.equals(entered)) {
             // Lock and monitoring are both turned off before leaving, so the watcher does not pull
             // the settings screen back behind the user.
             LimaxAccessibilityService.lockEnabled = false;
@@ -310,7 +317,14 @@ public class WatchDogService extends Service implements AllowedAppListener {
             return;
         }
         final Integer exitPassword = AppPrefs.getInt(getApplicationContext(), "exitPassword", 1234);
-        if (Integer.valueOf(exitCodeEditText.getText().toString()).equals(exitPassword)) {
+        Integer entered;
+        try {
+            entered = Integer.valueOf(exitCodeEditText.getText().toString());
+        } catch (NumberFormatException e) {
+            // Too long for an int, or not a number: it cannot match.
+            entered = null;
+        }
+        if (exitPassword.equals(entered)) {
             // This runs in the same order as the settings path but opens the exit screen instead.
             LimaxAccessibilityService.lockEnabled = false;
             monitoringEnabled = false;
@@ -445,7 +459,7 @@ public class WatchDogService extends Service implements AllowedAppListener {
     }
 
     @Override
-    public void onWebShortcutNamesLoaded(List<String> allowedPackages) {
+    public synchronized void onWebShortcutNamesLoaded(List<String> allowedPackages) {
         // Monitoring is switched off while the list is swapped and back on afterwards. Whatever
         // state it had before this call, it always ends up true.
         monitoringEnabled = false;

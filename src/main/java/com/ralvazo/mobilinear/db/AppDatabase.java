@@ -49,9 +49,9 @@ public abstract class AppDatabase extends RoomDatabase {
     public abstract AllowedAppDao getAllowedAppDao();
 
     /**
-     * Lazy singleton without locking; two threads arriving at once can each build a database.
+     * Lazy singleton, built once under the class lock.
      */
-    static AppDatabase getInstance() {
+    static synchronized AppDatabase getInstance() {
         if (instance == null) {
             // Uses the same file name as AppRepository, so both objects open one SQLite file.
             instance = Room.databaseBuilder(MyApp.getContext(), AppDatabase.class, "web-shortcuts-database").allowMainThreadQueries().addMigrations(MIGRATION_1_2,MIGRATION_2_3).build();

@@ -168,7 +168,7 @@ public class AppRepository {
     }
 
     /**
-     * Only success posts an event; a failed delete gives no signal at all.
+     * Success and failure both post an event, so the list is loaded again either way.
      */
     public void deleteAllowedApp(WebsiteShortcut allowedApp) {
 
@@ -188,6 +188,7 @@ public class AppRepository {
                     }
 
                     public void onError(Throwable e) {
+                        EventBus.getDefault().post(new AllowedAppsChangedEvent());
                     }
                 });
     }

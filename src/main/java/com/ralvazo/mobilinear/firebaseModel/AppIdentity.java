@@ -34,8 +34,7 @@ public class AppIdentity {
     }
 
     /**
-     * Equal when both label and package match. The other object's label and package must be
-     * non-null or a NullPointerException is thrown.
+     * Equal when both label and package match; a null one equals only null.
      */
     @Override
     public boolean equals(Object o) {
@@ -46,7 +45,7 @@ public class AppIdentity {
             return false;
         }
         AppIdentity other = (AppIdentity) o;
-        return (other.appLabel.equals(this.appLabel) && (other.applicationPackageName.equals(this.applicationPackageName)));
+        return (Objects.equals(other.appLabel, this.appLabel) && (Objects.equals(other.applicationPackageName, this.applicationPackageName)));
     }
 
     /**

@@ -54,7 +54,8 @@ public class HomeScreenApp {
     }
 
     /**
-     * Keeps the "is" prefix in the stored key so it matches the field name.
+     * Keeps the "is" prefix in the stored key so it matches the field name; the setter reads the
+     * same key.
      */
     @PropertyName("isVisibleOnHomeScreen")
     public boolean isVisibleOnHomeScreen() {
@@ -73,13 +74,14 @@ public class HomeScreenApp {
         this.postion = appRank;
     }
 
+    @PropertyName("isVisibleOnHomeScreen")
     public void setVisibleOnHomeScreen(boolean visibleOnHomeScreen) {
         isVisibleOnHomeScreen = visibleOnHomeScreen;
     }
 
     /**
-     * Equality ignores position: two entries that differ only in order compare equal. Label and
-     * package must be non-null on the other object or this throws NullPointerException.
+     * Equality ignores position: two entries that differ only in order compare equal. A null label
+     * or package equals only null.
      */
     @Override
     public boolean equals(Object o) {
@@ -90,7 +92,7 @@ public class HomeScreenApp {
             return false;
         }
         HomeScreenApp other = (HomeScreenApp) o;
-        return (other.appLabel.equals(this.appLabel) && (other.applicationPackageName.equals(this.applicationPackageName) && other.isVisibleOnHomeScreen == this.isVisibleOnHomeScreen()));
+        return (Objects.equals(other.appLabel, this.appLabel) && (Objects.equals(other.applicationPackageName, this.applicationPackageName) && other.isVisibleOnHomeScreen == this.isVisibleOnHomeScreen()));
     }
 
     /**

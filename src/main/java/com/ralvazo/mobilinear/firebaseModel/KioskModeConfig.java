@@ -27,14 +27,15 @@ public class KioskModeConfig {
     }
 
     /**
-     * Keeps the stored key as "isKioskModeInAFW". Without it the mapper would drop the "is" prefix
-     * from the getter name.
+     * Keeps the stored key as "isKioskModeInAFW", on the getter and the setter alike. Without it
+     * the mapper would drop the "is" prefix from the name.
      */
     @PropertyName("isKioskModeInAFW")
     public boolean isKioskModeInAFW() {
         return isKioskModeInAFW;
     }
 
+    @PropertyName("isKioskModeInAFW")
     public void setKioskModeInAFW(boolean kioskModeInAFW) {
         isKioskModeInAFW = kioskModeInAFW;
     }

@@ -25,14 +25,15 @@ public class LocationTrackingConfig {
     }
 
     /**
-     * Preserves the field's spelling "Tacking" in the stored key. Correcting it would stop
-     * existing data from mapping.
+     * Preserves the field's spelling "Tacking" in the stored key, on the getter and the setter
+     * alike. Correcting it would stop existing data from mapping.
      */
     @PropertyName("isLocationTackingAllowed")
     public boolean isLocationTackingAllowed() {
         return isLocationTackingAllowed;
     }
 
+    @PropertyName("isLocationTackingAllowed")
     public void setLocationTackingAllowed(boolean locationTackingAllowed) {
         isLocationTackingAllowed = locationTackingAllowed;
     }

@@ -39,8 +39,8 @@ public class WebsiteShortcut {
     }
 
     /**
-     * Both boolean keys keep their "is" prefix through these annotations. Changing them would stop
-     * existing stored data from mapping.
+     * Both boolean keys keep their "is" prefix through these annotations, which the setters carry
+     * too. Changing them would stop existing stored data from mapping.
      */
     @PropertyName("isWebsiteEnabled")
     public boolean isWebsiteEnabled() {
@@ -56,6 +56,7 @@ public class WebsiteShortcut {
         this.linkUrl = linkUrl;
     }
 
+    @PropertyName("isWebsiteEnabled")
     public void setWebsiteEnabled(boolean websiteEnabled) {
         isWebsiteEnabled = websiteEnabled;
     }
@@ -64,13 +65,14 @@ public class WebsiteShortcut {
         this.websiteName = websiteName;
     }
 
+    @PropertyName("isWebsiteVisibleOnHomeScreen")
     public void setWebsiteVisibleOnHomeScreen(boolean websiteVisibleOnHomeScreen) {
         isWebsiteVisibleOnHomeScreen = websiteVisibleOnHomeScreen;
     }
 
     /**
      * Compares only the URL and home-screen visibility. The name and enabled flag do not affect
-     * equality. The other object's URL must be non-null.
+     * equality. A null URL equals only null.
      */
     @Override
     public boolean equals(Object o) {
@@ -81,7 +83,7 @@ public class WebsiteShortcut {
             return false;
         }
         WebsiteShortcut webshortObjFromDb = (WebsiteShortcut) o;
-        return (webshortObjFromDb.linkUrl.equals(this.linkUrl) && (webshortObjFromDb.isWebsiteVisibleOnHomeScreen == this.isWebsiteVisibleOnHomeScreen));
+        return (Objects.equals(webshortObjFromDb.linkUrl, this.linkUrl) && (webshortObjFromDb.isWebsiteVisibleOnHomeScreen == this.isWebsiteVisibleOnHomeScreen));
     }
 
     /**

@@ -150,6 +150,9 @@ public class WatchDogServiceTest {
         password.setText("999");
         dialog.findViewById(R.id.goToAdminBtn).performClick();
         assertEquals("Password didn't match", password.getError().toString());
+        password.setText("12345678901");
+        dialog.findViewById(R.id.goToAdminBtn).performClick();
+        assertEquals("Password didn't match", password.getError().toString());
         password.setText("1234");
         dialog.findViewById(R.id.goToAdminBtn).performClick();
         assertEquals(SettingActivity.class.getName(), started());
@@ -161,7 +164,11 @@ public class WatchDogServiceTest {
 
         AppPrefs.putInt(app, "exitPassword", 4321);
         dialog = exitDialog();
-        ((EditText) dialog.findViewById(R.id.exitCode)).setText("4321");
+        password = dialog.findViewById(R.id.exitCode);
+        password.setText("43210000000");
+        dialog.findViewById(R.id.exitAppBtn).performClick();
+        assertEquals("Password didn't match", password.getError().toString());
+        password.setText("4321");
         dialog.findViewById(R.id.exitAppBtn).performClick();
         assertEquals(ExitFromMainActivity.class.getName(), started());
         assertTrue(SmallDotView.showing);

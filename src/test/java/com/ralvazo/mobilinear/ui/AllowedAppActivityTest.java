@@ -275,6 +275,7 @@ public class AllowedAppActivityTest {
     @Test
     public void consoleNodesReachTheirEffects() {
         TestSupport.install("com.example.mail", "Mail");
+        TestSupport.install("com.example.maps", "Maps");
         String account = accountNode();
         String device = account + "/Devices/" + new DeviceIdProvider(MyApp.getContext()).getDeviceId();
         node(account + "/ContentLastModified").setValue(1);
@@ -290,8 +291,11 @@ public class AllowedAppActivityTest {
 
         node(device + "/profile").setValue("lobby");
         Map<String, Object> profile = new HashMap<>();
-        profile.put("allowedApps", Arrays.asList(new HomeScreenApp("com.example.mail", 0, "Mail")));
-        profile.put("webShortcuts", Arrays.asList(new WebsiteShortcut(true, true, "https://news.example", "News")));
+        HomeScreenApp hidden = new HomeScreenApp("com.example.maps", 1, "Maps");
+        hidden.setVisibleOnHomeScreen(false);
+        profile.put("allowedApps", Arrays.asList(new HomeScreenApp("com.example.mail", 0, "Mail"), hidden));
+        profile.put("webShortcuts", Arrays.asList(new WebsiteShortcut(true, true, "https://news.example", "News"),
+                new WebsiteShortcut(true, false, "https://shop.example", "Shop")));
         profile.put("exitPassword", 4321);
         profile.put("volumeSettings", 5);
         node(account + "/Profiles/lobby").setValue(profile);
@@ -302,7 +306,6 @@ public class AllowedAppActivityTest {
         assertEquals(Arrays.asList(), apps());
         node(account + "/ContentLastModified").setValue(2);
         await(() -> apps().equals(Arrays.asList("Mail/")));
-        TestSupport.install("com.example.maps", "Maps");
         node(account + "/Profiles/store/allowedApps").setValue(Arrays.asList(new HomeScreenApp("com.example.maps", 0, "Maps")));
         node(device + "/profile").setValue("store");
         await(() -> rows(R.id.recy_image_icon, R.id.website_name).isEmpty());
