@@ -283,6 +283,15 @@ public class WatchDogService extends Service implements AllowedAppListener {
 
     }
 
+    /** The typed code as a number, or null when it is too long for an int or not a number. */
+    private static Integer typedPassword(EditText exitCodeEditText) {
+        try {
+            return Integer.valueOf(exitCodeEditText.getText().toString());
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
     private void onSettingsPasswordEntered(EditText exitCodeEditText, Dialog customDialog, View v) {
 
         if (TextUtils.isEmpty(exitCodeEditText.getText())) {
@@ -292,14 +301,7 @@ public class WatchDogService extends Service implements AllowedAppListener {
         // When no exit password is stored, 1234 is used. Both the settings button and the exit
         // button check against this same value.
         final Integer exitPassword = AppPrefs.getInt(getApplicationContext(), "exitPassword", 1234);
-        Integer entered;
-        try {
-            entered = Integer.valueOf(exitCodeEditText.getText().toString());
-        } catch (NumberFormatException e) {
-            // Too long for an int, or not a number: it cannot match.
-            entered = null;
-        }
-        if (exitPassword.equals(entered)) {
+        if (exitPassword.equals(typedPassword(exitCodeEditText))) {
             // Lock and monitoring are both turned off before leaving, so the watcher does not pull
             // the settings screen back behind the user.
             LimaxAccessibilityService.lockEnabled = false;
@@ -317,14 +319,7 @@ public class WatchDogService extends Service implements AllowedAppListener {
             return;
         }
         final Integer exitPassword = AppPrefs.getInt(getApplicationContext(), "exitPassword", 1234);
-        Integer entered;
-        try {
-            entered = Integer.valueOf(exitCodeEditText.getText().toString());
-        } catch (NumberFormatException e) {
-            // Too long for an int, or not a number: it cannot match.
-            entered = null;
-        }
-        if (exitPassword.equals(entered)) {
+        if (exitPassword.equals(typedPassword(exitCodeEditText))) {
             // This runs in the same order as the settings path but opens the exit screen instead.
             LimaxAccessibilityService.lockEnabled = false;
             monitoringEnabled = false;
