@@ -4,8 +4,9 @@
  * sets the switches from the current radio states and wires the listeners. Blocked controls are
  * made non-clickable and show a toast when touched. From Android Q on, Wi-Fi is handled through
  * the system settings panel, with TempPackagesAddEvent(true) posted before it opens and (false)
- * posted when its result returns; the Bluetooth device picker does the same. Between onResume and onPause a StateReceiver watches Bluetooth
- * state broadcasts, and onBluetoothStateChange copies the resulting events onto the switch.
+ * posted when its result returns; the Bluetooth device picker does the same. Between onResume
+ * and onPause a StateReceiver watches Bluetooth state broadcasts, and onBluetoothStateChange copies
+ * the resulting events onto the switch.
  */
 package app.allowedlist;
 
