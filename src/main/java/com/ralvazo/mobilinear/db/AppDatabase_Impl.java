@@ -17,7 +17,7 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import storage.dao.AllowedAppDao;
 import storage.dao.WebShortcutDao;
 import storage.dao.WebShortcutDaoImpl;
-import storage.dao.WebShortcutDaoImpl2;
+import storage.dao.AllowedAppDaoImpl;
 import storage.dao.WifiDao;
 import storage.dao.WifiDaoImpl;
 
@@ -194,7 +194,7 @@ public final class AppDatabase_Impl extends AppDatabase {
             return this.allowedAppDao;
         synchronized (this) {
             if (this.allowedAppDao == null)
-                this.allowedAppDao = new WebShortcutDaoImpl2(this);
+                this.allowedAppDao = new AllowedAppDaoImpl(this);
             return this.allowedAppDao;
         }
     }

@@ -21,12 +21,12 @@ import io.reactivex.Single;
 /**
  * Room access to the webShortcuts table, mapped to WebsiteShortcut.
  */
-public final class WebShortcutDaoImpl2 implements AllowedAppDao {
+public final class AllowedAppDaoImpl implements AllowedAppDao {
     private final RoomDatabase database;
     private final EntityInsertionAdapter<WebsiteShortcut> insertionAdapter;
     private final EntityDeletionOrUpdateAdapter<WebsiteShortcut> deletionAdapter;
 
-    public WebShortcutDaoImpl2(RoomDatabase __db) {
+    public AllowedAppDaoImpl(RoomDatabase __db) {
         this.database = __db;
         this.insertionAdapter = new EntityInsertionAdapter<WebsiteShortcut>(__db) {
             public String createQuery() {
@@ -134,7 +134,7 @@ public final class WebShortcutDaoImpl2 implements AllowedAppDao {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT COUNT(*) from webShortcuts", 0);
         return Single.fromCallable(new Callable<Integer>() {
             public Integer call() {
-                Cursor _cursor = DBUtil.query(WebShortcutDaoImpl2.this.database, _statement, false, null);
+                Cursor _cursor = DBUtil.query(AllowedAppDaoImpl.this.database, _statement, false, null);
 
                 Integer _result;
                 try {
@@ -161,7 +161,7 @@ public final class WebShortcutDaoImpl2 implements AllowedAppDao {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM webShortcuts", 0);
         return Single.fromCallable(new Callable<List<WebsiteShortcut>>() {
             public List<WebsiteShortcut> call() {
-                Cursor _cursor = DBUtil.query(WebShortcutDaoImpl2.this.database, _statement, false, null);
+                Cursor _cursor = DBUtil.query(AllowedAppDaoImpl.this.database, _statement, false, null);
 
                 List<WebsiteShortcut> _result;
                 try {
