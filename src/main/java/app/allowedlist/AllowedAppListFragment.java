@@ -187,7 +187,7 @@ public class AllowedAppListFragment extends Fragment implements StartDragListene
     private void initRecyclerView() {
         recyclerView = rootView.findViewById(R.id.card_recycler_view);
         recyclerView.setHasFixedSize(false);
-        GridLayoutManager layoutManager = new GridLayoutManager(rootView.getContext(), (int) 4);
+        GridLayoutManager layoutManager = new GridLayoutManager(rootView.getContext(), 4);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new AllowedAppAdapter(rootView.getContext(), allowedApps, AllowedAppListFragment.this, notificationTimes);
         recyclerView.setAdapter(adapter);
@@ -210,11 +210,11 @@ public class AllowedAppListFragment extends Fragment implements StartDragListene
                 .subscribe(AllowedAppListFragment.this::onAllowedAppsLoaded, AllowedAppListFragment::logError);
     }
 
-    private List getAllowedApps(List homeScreenApps) {
+    private List<AllowedApp> getAllowedApps(List<HomeScreenApp> homeScreenApps) {
         return buildAllowedAppList(homeScreenApps);
     }
 
-    private void onAllowedAppsLoaded(List allowedApps) {
+    private void onAllowedAppsLoaded(List<AllowedApp> allowedApps) {
         this.allowedApps = allowedApps;
         showAllowedApps(allowedApps);
     }
@@ -255,13 +255,13 @@ public class AllowedAppListFragment extends Fragment implements StartDragListene
                         if (pkgName.equals(context.getPackageName())) {
                             new StringBuilder().append("self-package matched").append(pkgName).append(context.getPackageName());
                             app.setSpecialActivity(true);
-                            app.setLabel("my Browser".toString());
+                            app.setLabel("my Browser");
                             app.setIcon(context.getResources().getDrawable(R.drawable.product));
                         }
                         // An app is marked multi-launcher when it has more than one launcher
                         // activity. For example, three launcher activities add the main item plus
                         // two shortcut items, if multi-app mode is on.
-                        app.setMultiLauncher((resolveInfoList.size() > 1) ? true : false);
+                        app.setMultiLauncher(resolveInfoList.size() > 1);
                         app.getIcon();
                         app.setPosition(homeScreenApps.get(i).getPostion());
                         appList.add(app);
@@ -276,7 +276,7 @@ public class AllowedAppListFragment extends Fragment implements StartDragListene
                                         // Starts at 1 because index 0 is already used for the main
                                         // item above.
                                         for (int loop = 1; loop < resolveInfoList.size(); loop++) {
-                                            ResolveInfo info = (ResolveInfo) resolveInfoList.get(loop);
+                                            ResolveInfo info = resolveInfoList.get(loop);
                                             AllowedAppItem subApp = new AllowedAppItem(context, info, pkg);
                                             if (!pkgName.equals(context.getPackageName())) {
                                                 if (!pkgName.equals("com.android.settings")) {

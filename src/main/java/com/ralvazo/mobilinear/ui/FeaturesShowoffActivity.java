@@ -230,7 +230,7 @@ public class FeaturesShowoffActivity extends FragmentActivity implements Feature
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_features_showoff);
         ButterKnife.bind(this);
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         pagerAdapter = new FeaturesPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);
         pager.setPageTransformer(true, new views.PageTransformer());
@@ -238,7 +238,7 @@ public class FeaturesShowoffActivity extends FragmentActivity implements Feature
         database = FirebaseDatabase.getInstance();
         database.goOnline();
         context = this;
-        CircleIndicator indicator = (CircleIndicator) findViewById(R.id.indicator);
+        CircleIndicator indicator = findViewById(R.id.indicator);
         indicator.setViewPager(pager);
         Bundle bundleForInstall = new Bundle();
         bundleForInstall.putLong("time", System.currentTimeMillis());
