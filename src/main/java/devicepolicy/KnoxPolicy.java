@@ -40,7 +40,6 @@ public class KnoxPolicy implements DevicePolicy {
     public KnoxPolicy() {
         enterpriseDeviceManager = EnterpriseDeviceManager.getInstance(MyApp.getContext());
         knoxLicenseManager = KnoxEnterpriseLicenseManager.getInstance(MyApp.getContext());
-        new StringBuilder().append("Knox api--->").append(EnterpriseDeviceManager.getAPILevel());
         // With no EnterpriseDeviceManager these policy objects stay null. Each setter then catches
         // the resulting exception and returns false.
         if (enterpriseDeviceManager != null) {

@@ -243,7 +243,6 @@ public class AllowedAppListFragment extends Fragment implements StartDragListene
                     if (resolveInfoList.isEmpty()) {
                         resolveInfoList.addAll(PackageResolver.getOtherActivities(context, pkgName));
                     }
-                    new StringBuilder().append("=== Package::==>>").append(pkgName).append("==>>").append(resolveInfoList.size());
                     AllowedAppItem app = new AllowedAppItem(context, pkg);
                     app.loadAppDetails(context);
                     if (resolveInfoList.size() >= 1) {
@@ -253,7 +252,6 @@ public class AllowedAppListFragment extends Fragment implements StartDragListene
                         // This app's own package always gets its own label and icon and is marked
                         // as a special activity, whatever the resolver says.
                         if (pkgName.equals(context.getPackageName())) {
-                            new StringBuilder().append("self-package matched").append(pkgName).append(context.getPackageName());
                             app.setSpecialActivity(true);
                             app.setLabel("my Browser");
                             app.setIcon(context.getResources().getDrawable(R.drawable.product));
@@ -262,10 +260,8 @@ public class AllowedAppListFragment extends Fragment implements StartDragListene
                         // activity. For example, three launcher activities add the main item plus
                         // two shortcut items, if multi-app mode is on.
                         app.setMultiLauncher(resolveInfoList.size() > 1);
-                        app.getIcon();
                         app.setPosition(homeScreenApps.get(i).getPostion());
                         appList.add(app);
-                        new StringBuilder().append("Pat_Allowed_App_Name==>").append(app.getLabel()).append("number==>").append(appList.size());
                         // Extra launcher activities become separate items. This is skipped for
                         // special activities, for Chrome, and for this app and Settings. Multi-app
                         // mode is on unless the preference says otherwise.
@@ -285,12 +281,10 @@ public class AllowedAppListFragment extends Fragment implements StartDragListene
                                                     subApp.loadShortcutDetails(context);
                                                     subApp.setSpecialActivity(PackageResolver.isSpecialActivity(context, info));
                                                     appList.add(subApp);
-                                                    new StringBuilder().append("Pat_App_Name-->").append(subApp.getLabel()).append("number-->").append(appList.size());
                                                 }
                                             }
                                         }
-                                    } catch (Exception e2) {
-                                        new StringBuilder().append("Exception While Double Launcher App shortcut-->").append(e2.getMessage());
+                                    } catch (Exception ignored) {
                                     }
                                 }
                             }
@@ -299,7 +293,6 @@ public class AllowedAppListFragment extends Fragment implements StartDragListene
                 }
             }
         }
-        String.valueOf(appList.size());
         return appList;
     }
 

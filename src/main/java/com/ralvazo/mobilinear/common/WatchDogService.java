@@ -225,8 +225,6 @@ public class WatchDogService extends Service implements AllowedAppListener {
         if (allowedPackages.size() == 1 && singleAppMode
                 && AccessibilityChecker.isAccessibilityEnabled(MyApp.getInstance())) {
 
-            new StringBuilder().append("Push Me On Top Due to--> ")
-                    .append(foregroundApp);
             Context context = getApplicationContext();
             try {
                 final Intent launchIntent = MyApp.getInstance().getPackageManager()
@@ -245,8 +243,6 @@ public class WatchDogService extends Service implements AllowedAppListener {
                 relaunchIfForeign(foregroundApp);
             }
         } else {
-            new StringBuilder()
-                    .append("Push Me On Top Due to--> ").append(foregroundApp);
             bringSelfToFront();
         }
     }
@@ -278,7 +274,6 @@ public class WatchDogService extends Service implements AllowedAppListener {
             currentApp = am.getRunningAppProcesses().get(0).processName;
         }
 
-        new StringBuilder().append("Current App in foreground is---> ").append(currentApp);
         return currentApp;
 
     }
