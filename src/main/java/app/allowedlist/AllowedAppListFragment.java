@@ -673,7 +673,7 @@ public class AllowedAppListFragment extends Fragment implements StartDragListene
         } else if (!ignoredPackages.contains(statusBarNotification.getPackageName())) {
             // On API 21 and later a posted notification is cancelled by its key; otherwise, and
             // for removal events, the package, tag and id form is used.
-            if (Build.VERSION.SDK_INT >= 21 && statusBarNotificationEvent.isPosted()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && statusBarNotificationEvent.isPosted()) {
                 statusBarNotificationEvent.getListenerService().cancelNotification(statusBarNotification.getKey());
             } else {
                 statusBarNotificationEvent.getListenerService().cancelNotification(statusBarNotification.getPackageName(), statusBarNotification.getTag(), statusBarNotification.getId());

@@ -294,7 +294,7 @@ public class AppListFragment extends Fragment implements AllowedAppListener {
         actionBar = ((AppCompatActivity) Objects.requireNonNull(getActivity())).getSupportActionBar();
         if (actionBar != null) {
             actionBar.setCustomView(R.layout.switch_multiapp);
-            actionBar.setDisplayOptions(18);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_SHOW_CUSTOM);
         }
     }
 

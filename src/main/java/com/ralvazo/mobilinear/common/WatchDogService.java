@@ -402,7 +402,7 @@ public class WatchDogService extends Service implements AllowedAppListener {
         Notification notification = notificationBuilder.setOngoing(true)
                 .setSmallIcon(R.drawable.home)
                 .setContentTitle("Sampleco kiosk Lockdown")
-                .setPriority(1)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setCategory(Notification.CATEGORY_SERVICE)
                 .build();
         // Notification id 2 is used on O and later and 19 below it. Calling this again with the

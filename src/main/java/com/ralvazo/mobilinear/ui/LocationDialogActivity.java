@@ -48,7 +48,7 @@ public class LocationDialogActivity extends AppCompatActivity {
     public void requestLocationEnable() {
         LocationRequest request = LocationRequest.create();
         request
-                .setPriority(100)
+                .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
                 .setInterval(30 * 1000)
                 .setFastestInterval(5 * 1000);
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
