@@ -26,7 +26,7 @@ public final class DataMatrixReader implements Reader {
     /**
      * Shared by every pure-barcode result, so it must never be written to.
      */
-    private static final ResultPoint[] EMPTY_SEGMENTS = new ResultPoint[0];
+    private static final ResultPoint[] NO_POINTS = new ResultPoint[0];
     private final Decoder decoder = new Decoder();
 
     
@@ -62,7 +62,7 @@ public final class DataMatrixReader implements Reader {
         if (hints != null && hints.containsKey(DecodeHintType.PURE_BARCODE)) {
             BitMatrix bits = sampleGrid(image.getBlackMatrix());
             decoderResult = decoder.decode(bits);
-            points = EMPTY_SEGMENTS;
+            points = NO_POINTS;
         } else {
             DetectorResult detectorResult = new Detector(image.getBlackMatrix()).detect();
             decoderResult = decoder.decode(detectorResult.getBits());

@@ -100,28 +100,28 @@ public class DeviceOwnerPolicy implements DevicePolicy {
         // Runtime permission grants exist only from API 23. On older versions nothing is granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Grant the app's runtime permissions
-            int g = DevicePolicyManager.PERMISSION_GRANT_STATE_GRANTED;
+            int grantState = DevicePolicyManager.PERMISSION_GRANT_STATE_GRANTED;
             devicePolicyManager.setPermissionGrantState(adminComponent,
                     "com.ralvazo.mobilinear",
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE, g);
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE, grantState);
             devicePolicyManager.setPermissionGrantState(adminComponent,
                     "com.ralvazo.mobilinear",
-                    Manifest.permission.ACCESS_FINE_LOCATION, g);
+                    Manifest.permission.ACCESS_FINE_LOCATION, grantState);
             devicePolicyManager.setPermissionGrantState(adminComponent,
                     "com.ralvazo.mobilinear",
-                    Manifest.permission.ACCESS_COARSE_LOCATION, g);
+                    Manifest.permission.ACCESS_COARSE_LOCATION, grantState);
             devicePolicyManager.setPermissionGrantState(adminComponent,
                     "com.ralvazo.mobilinear",
-                    Manifest.permission.GET_ACCOUNTS, g);
+                    Manifest.permission.GET_ACCOUNTS, grantState);
             devicePolicyManager.setPermissionGrantState(adminComponent,
                     "com.ralvazo.mobilinear",
-                    Manifest.permission.READ_PHONE_STATE, g);
+                    Manifest.permission.READ_PHONE_STATE, grantState);
 
             // API 26+ specific permissions
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 devicePolicyManager.setPermissionGrantState(adminComponent,
                         "com.ralvazo.mobilinear",
-                        Manifest.permission.READ_PHONE_NUMBERS, g);
+                        Manifest.permission.READ_PHONE_NUMBERS, grantState);
             }
         }
     }
@@ -131,15 +131,15 @@ public class DeviceOwnerPolicy implements DevicePolicy {
      * opens it. This needs the device owner, so it throws if the app is not the device owner.
      */
     private void addPersistentHomeActivity() {
-        IntentFilter http = new IntentFilter(Intent.ACTION_MAIN);
-        http.addCategory(Intent.CATEGORY_HOME);
-        http.addCategory(Intent.CATEGORY_DEFAULT);
+        IntentFilter homeFilter = new IntentFilter(Intent.ACTION_MAIN);
+        homeFilter.addCategory(Intent.CATEGORY_HOME);
+        homeFilter.addCategory(Intent.CATEGORY_DEFAULT);
         ComponentName admin = new ComponentName(context, LimaxDeviceAdminReceiver.class);
         DevicePolicyManager manager = (DevicePolicyManager) context
                 .getSystemService(Context.DEVICE_POLICY_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ComponentName activity = new ComponentName(context, AllowedAppActivity.class);
-            manager.addPersistentPreferredActivity(admin, http, activity);
+            manager.addPersistentPreferredActivity(admin, homeFilter, activity);
         }
     }
 

@@ -19,9 +19,9 @@ public class PolicyProvider {
             // On API 23+ an active admin commits to device owner mode. If the app is not the
             // device owner, this returns null and never tries Knox.
             if (isDeviceAdminEnabled()) {
-                DeviceOwnerPolicy device_owner = new DeviceOwnerPolicy(MyApp.getContext());
-                if (device_owner.isSupported()) {
-                    return device_owner;
+                DeviceOwnerPolicy deviceOwnerPolicy = new DeviceOwnerPolicy(MyApp.getContext());
+                if (deviceOwnerPolicy.isSupported()) {
+                    return deviceOwnerPolicy;
                 }
                 return null;
             }

@@ -103,7 +103,7 @@ public class AllowedAppListFragment extends Fragment implements StartDragListene
     private ValueEventListener deviceNameRef;
     private DatabaseReference nonAuthQuery;
     private ValueEventListener nonAuthRef;
-    private DatabaseReference whitelistListener;
+    private DatabaseReference whitelistQuery;
     private ValueEventListener whitelistRef;
     private FirebaseDatabase database;
     private boolean profilesListening = false, volumeListening = false, whitelistListening = false, restrictionsListening = false, deviceProfileListening = false, contentListening = false, deviceNameListening = false, nonAuthListening = false;
@@ -500,10 +500,10 @@ public class AllowedAppListFragment extends Fragment implements StartDragListene
     private void listenWhitelistedPackages(FirebaseUser user) {
 
         whitelistRef = WhitelistRef.getInstance().getListener();
-        whitelistListener = database.getReference("ProfileSettings")
+        whitelistQuery = database.getReference("ProfileSettings")
                 .child(AccessibilityChecker.encodeUid(user.getUid()))
                 .child("WhiteListedPackages");
-        whitelistListener.addValueEventListener(whitelistRef);
+        whitelistQuery.addValueEventListener(whitelistRef);
         whitelistListening = true;
 
     }
@@ -708,8 +708,8 @@ public class AllowedAppListFragment extends Fragment implements StartDragListene
             listenVolumeSettings(user);
         }
 
-        if (whitelistListening && whitelistListener != null && user != null) {
-            whitelistListener.removeEventListener(whitelistRef);
+        if (whitelistListening && whitelistQuery != null && user != null) {
+            whitelistQuery.removeEventListener(whitelistRef);
             listenWhitelistedPackages(user);
         }
 

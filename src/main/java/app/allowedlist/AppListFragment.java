@@ -202,7 +202,7 @@ public class AppListFragment extends Fragment implements AllowedAppListener {
     }
 
     @Override
-    public void onWebShortcutsLoaded(List<HomeScreenApp> webList) {
+    public void onWebShortcutsLoaded(List<HomeScreenApp> homeScreenApps) {
 
     }
 
@@ -307,18 +307,18 @@ public class AppListFragment extends Fragment implements AllowedAppListener {
         }
         eventCount = 0;
         progressBar.setVisibility(View.VISIBLE);
-        List<HomeScreenApp> webList = new ArrayList<>();
+        List<HomeScreenApp> homeScreenApps = new ArrayList<>();
 
         // Only checked entries are sent. For example, five items with two selected give a
         // two-entry list.
         for (AllowedApp allowedApp : selectedApps) {
             if (allowedApp.isSelected()) {
-                webList.add(new HomeScreenApp(allowedApp.getLabel(), allowedApp.getPackageName()));
+                homeScreenApps.add(new HomeScreenApp(allowedApp.getLabel(), allowedApp.getPackageName()));
             }
         }
         this.fromSetup = fromSetup;
         AppSyncer appSyncer = new AppSyncer();
-        appSyncer.sync(context, webList);
+        appSyncer.sync(context, homeScreenApps);
 
     }
 

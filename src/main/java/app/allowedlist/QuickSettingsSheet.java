@@ -132,8 +132,8 @@ public class QuickSettingsSheet extends BottomSheetDialogFragment {
     private void onBluetoothClicked(@NonNull View view) {
         if (bluetoothAllowed) {
             EventBus.getDefault().post(new TempPackagesAddEvent(true));
-            Intent launch_intent = new Intent("android.bluetooth.devicepicker.action.LAUNCH");
-            startActivityForResult(launch_intent, 4444);
+            Intent pickerIntent = new Intent("android.bluetooth.devicepicker.action.LAUNCH");
+            startActivityForResult(pickerIntent, 4444);
         } else {
             showBlockedMessage();
         }

@@ -102,8 +102,8 @@ public class WatchDogService extends Service implements AllowedAppListener {
                 // This is only sent when closeSystemDialogs is true, and onCreate sets it to
                 // false.
                 if(closeSystemDialogs){
-                    Intent intentT = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-                    getApplicationContext().sendBroadcast(intentT);
+                    Intent closeDialogsIntent = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+                    getApplicationContext().sendBroadcast(closeDialogsIntent);
                 }
                 handleForegroundApp(packageName);
             }

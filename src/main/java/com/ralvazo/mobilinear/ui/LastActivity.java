@@ -56,8 +56,8 @@ public class LastActivity extends AppCompatActivity {
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         PermissionHelper.stopWatchDog(this);
 
-        PolicyProvider m_dpmProvider = new PolicyProvider();
-        DevicePolicy policy = m_dpmProvider.selectPolicy();
+        PolicyProvider policyProvider = new PolicyProvider();
+        DevicePolicy policy = policyProvider.selectPolicy();
         // selectPolicy may return null, and an inactive policy is left alone, so restrictions are
         // cleared only for an active one.
         if (policy != null && policy.isActive()) {

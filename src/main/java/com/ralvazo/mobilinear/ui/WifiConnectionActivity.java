@@ -225,16 +225,16 @@ public class WifiConnectionActivity extends AppCompatActivity {
             } else if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(action)) {
                 NetworkInfo netInfo = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
                 if (ConnectivityManager.TYPE_WIFI == netInfo.getType() && netInfo.isConnected()) {
-                    WifiInfo _wifiInfo = wifiManager.getConnectionInfo();
+                    WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 
-                    Toast.makeText(WifiConnectionActivity.this, "successfully connected to" + _wifiInfo.getSSID(), Toast.LENGTH_SHORT).show();
-                    String wifiCell = "connected Wi-Fi network " + _wifiInfo.getSSID();
+                    Toast.makeText(WifiConnectionActivity.this, "successfully connected to" + wifiInfo.getSSID(), Toast.LENGTH_SHORT).show();
+                    String wifiCell = "connected Wi-Fi network " + wifiInfo.getSSID();
 
                     connectedWifiName.setText(wifiCell);
                     // The platform reports the SSID wrapped in double quotes, so targetSsid is
                     // quoted before comparing. For example, targetSsid Office is compared with
                     // "\"Office\"".
-                    if (targetSsid != null && !_wifiInfo.getSSID().equals("\"" + targetSsid + "\""))
+                    if (targetSsid != null && !wifiInfo.getSSID().equals("\"" + targetSsid + "\""))
                         Toast.makeText(WifiConnectionActivity.this, "Failed to connect \"" + targetSsid + "\"", Toast.LENGTH_SHORT).show();
 
 
