@@ -78,11 +78,10 @@ final class GaloisPoly {
             if (a == 1) {
                 // At 1 the value is the sum of all coefficients
                 int result = 0;
-                int[] coefficients = this.coefficients;
-                int coeffLength = coefficients.length;
+                int coeffLength = this.coefficients.length;
 
                 for (int i = 0; i < coeffLength; i++) {
-                    result = GaloisField.add(result, coefficients[i]);
+                    result = GaloisField.add(result, this.coefficients[i]);
                 }
                 return result;
             } 

@@ -90,7 +90,7 @@ public class WatchDogService extends Service implements AllowedAppListener {
     Runnable watchRunnable = new Runnable() {
 
         @Override
-        public void run() { {
+        public void run() {
 
             // Runs on the scheduler thread, while the event handlers run on the main thread.
             // monitoringEnabled is volatile, and the package lists are read and changed only in
@@ -106,7 +106,6 @@ public class WatchDogService extends Service implements AllowedAppListener {
                     getApplicationContext().sendBroadcast(closeDialogsIntent);
                 }
                 handleForegroundApp(packageName);
-            }
             }
         }
     };
