@@ -15,9 +15,9 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import storage.dao.AllowedAppDao;
+import storage.dao.AllowedAppDaoImpl;
 import storage.dao.WebShortcutDao;
 import storage.dao.WebShortcutDaoImpl;
-import storage.dao.AllowedAppDaoImpl;
 import storage.dao.WifiDao;
 import storage.dao.WifiDaoImpl;
 
